@@ -1,0 +1,11 @@
+package app.div.dispatch
+
+class TransformingIterable<T, R>(
+    @JvmField val source: ItemSequence<T>,
+    @JvmField val transformer: (T) -> R
+) : ItemSequence<R> {
+    /**
+     * Each call returns a new TransformingIterator bound to this.
+     */
+    override fun iterator(): Iterator<R> = TransformingIterator(this)
+}

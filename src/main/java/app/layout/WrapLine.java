@@ -1,0 +1,87 @@
+package app.layout;
+
+import common.ConcatUtil;
+
+import support.NumberUtil;
+
+/**
+ * Equality and hash cover only firstIndex, mainSize and lastIndex, all of which are mutable.
+ * Changing them while the line sits in a hashed collection loses it.
+ */
+public final class WrapLine
+{
+    public int crossSize;
+    public int shrink;
+    public int startOffset;
+    public int endOffset;
+    public int startIndex;
+    public int crossOffset;
+    public float grow;
+    public final int firstIndex;
+    public int mainSize;
+    public int lastIndex;
+    public int lineIndex;
+
+    // Bit 1 of the mask selects the default main size of 0
+    public WrapLine(int mainSize, int defaultsMask)
+    {
+        // With mask 2 the given mainSize is ignored: new WrapLine(50, 2) has mainSize 0, while
+        // mask 1 keeps 50.
+        this(0, (defaultsMask & 2) != 0 ? 0 : mainSize, 0);
+    }
+
+    public final int size()
+    {
+        // Measured from startIndex, not firstIndex. The two are set independently.
+        return lastIndex - startIndex;
+    }
+
+    @Override
+    public final boolean equals(Object other)
+    {
+        if (this == other)
+        {
+            return true;
+        }
+        if (!(other instanceof WrapLine))
+        {
+            return false;
+        }
+        WrapLine line = (WrapLine) other;
+
+        if (firstIndex != line.firstIndex)
+        {
+            return false;
+        }
+        if (mainSize != line.mainSize)
+        {
+            return false;
+        }
+        return lastIndex == line.lastIndex;
+    }
+
+    @Override
+    public final int hashCode()
+    {
+        int result = Integer.hashCode(firstIndex);
+        result = NumberUtil.hashAdd(mainSize, result * 31, 31);
+        return Integer.hashCode(lastIndex) + result;
+    }
+
+    @Override
+    public final String toString()
+    {
+        StringBuilder sb = new StringBuilder("WrapLine(firstIndex=").append(firstIndex).append(", mainSize=").append(mainSize)
+                .append(", itemCount=");
+        // The value printed as itemCount is lastIndex.
+        return ConcatUtil.appendClosing(sb, lastIndex, ')');
+    }
+
+    public WrapLine(int firstIndex, int mainSize, int lastIndex)
+    {
+        this.firstIndex = firstIndex;
+        this.mainSize = mainSize;
+        this.lastIndex = lastIndex;
+        lineIndex = -1;
+    }
+}

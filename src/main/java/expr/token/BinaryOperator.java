@@ -1,0 +1,7 @@
+package expr.token;
+
+/**
+ * Marker for operators taking two operands. It adds no members.
+ */
+public interface BinaryOperator extends Operator {
+}

@@ -1,0 +1,7 @@
+package expr.token;
+
+/**
+ * Marker grouping == and !=. It adds no members.
+ */
+public interface EqualityOperator extends BinaryOperator {
+}

@@ -1,0 +1,47 @@
+package okio;
+
+import java.io.IOException;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+public final class A_2 extends AsyncTimeout {
+    public final Socket b;
+
+    public A_2(Socket socket) {
+        this.b = socket;
+    }
+
+    @Override
+    public final IOException newTimeoutException(IOException iOException) {
+        SocketTimeoutException socketTimeoutException = new SocketTimeoutException("timeout");
+        if (iOException != null) {
+            socketTimeoutException.initCause(iOException);
+        }
+        return socketTimeoutException;
+    }
+
+    @Override
+    public final void timedOut() {
+        Socket socket = this.b;
+        try {
+            socket.close();
+        } catch (Exception e) {
+            Logger logger = s.a;
+            StringBuilder stringBuilder = new StringBuilder();
+            stringBuilder.append("Failed to close timed out socket ");
+            stringBuilder.append(socket);
+            logger.log(Level.WARNING, stringBuilder.toString(), e);
+        } catch (AssertionError e) {
+            if (!Okio.d(e)) {
+                throw e;
+            }
+            Logger logger = s.a;
+            StringBuilder stringBuilder2 = new StringBuilder();
+            stringBuilder2.append("Failed to close timed out socket ");
+            stringBuilder2.append(socket);
+            logger.log(Level.WARNING, stringBuilder2.toString(), e);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package okio;
+
+import java.io.Closeable;
+import java.io.Flushable;
+
+public interface z extends Closeable, Flushable {
+    @Override
+    void close();
+
+    @Override
+    void flush();
+
+    Timeout timeout();
+
+    void write(Buffer buffer, long byteCount);
+}

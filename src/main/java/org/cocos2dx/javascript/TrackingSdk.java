@@ -1,0 +1,101 @@
+/*
+ * Sends game analytics events to GameAnalytics and, once initialized, to Firebase, taking event
+ * parameters as JSON text. trackingInit must run first: it initializes GameAnalytics with the
+ * activity held in UtilsWrapper and creates the shared static mFirebaseAnalytics. The Firebase
+ * methods quietly drop events while that field is still null.
+ */
+package org.cocos2dx.javascript;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.gameanalytics.sdk.GameAnalytics;
+import com.google.common.reflect.g_2;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.gson.Gson;
+
+import java.util.EnumMap;
+import java.util.Map;
+
+import org.cocos2dx.javascript.utils.LogUtil;
+import org.cocos2dx.javascript.utils.UtilsWrapper;
+
+public class TrackingSdk {
+    private  static  String TAG = "TrackingSdk";
+    /**
+     * Set once by trackingInit and reused afterwards; while it is null, Firebase events are
+     * skipped.
+     */
+    private static FirebaseAnalytics mFirebaseAnalytics;
+
+    public static void logEvent(String eventName){
+        GameAnalytics.addDesignEvent(eventName);
+    }
+
+    /**
+     * Hands the name with an empty Bundle to mFirebaseAnalytics.a; before trackingInit nothing is
+     * sent or logged.
+     */
+    public static void firebaseLogEvent(String eventName){
+        if (mFirebaseAnalytics!= null){
+            Bundle bundle = new Bundle();
+            LogUtil.d("Firebase",
+                    "firebase logEvent : "+eventName);
+            mFirebaseAnalytics.a(eventName,bundle);
+        }
+    }
+
+    public static void logEventWithParam(String eventName,String paramsJsonStr){
+        Gson gson = new Gson();
+        // paramsJsonStr must be a flat JSON object with string values; for example {"level":"3"}
+        // becomes a map from level to 3. The anonymous g_2 subclass supplies the Type given to
+        // Gson.
+        Map<String,String> params= gson.fromJson(paramsJsonStr, new g_2<Map<String,String>>(){}.getType());
+        GameAnalytics.addDesignEvent(eventName,params);
+    }
+
+    public static void firebaseLogEventWithParam(String eventName,String paramsJsonStr){
+        Gson gson = new Gson();
+        Map<String,String> params= gson.fromJson(paramsJsonStr, new g_2<Map<String,String>>(){}.getType());
+        if (mFirebaseAnalytics!= null){
+            Bundle bundle = new Bundle();
+            // Each map entry becomes a string extra, so {"level":"3","mode":"hard"} yields a
+            // Bundle with level="3" and mode="hard".
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                String key = entry.getKey().toString();
+                String value = entry.getValue().toString();
+                bundle.putString(key,value);
+            }
+            LogUtil.d("Firebase","firebase logEventWithParam : "+eventName+", bundle: "+bundle);
+            mFirebaseAnalytics.a(eventName,bundle);
+        }
+    }
+
+    public static void trackingInit(String gameKey,String secretKey,boolean hasFirebase){
+        Activity appActivity = UtilsWrapper.appActivity;
+        // Without an activity neither SDK is set up, so a later call can try again.
+        if (appActivity == null){
+            LogUtil.e(TAG,
+                    "trackingInit no activity");
+            return;
+        }
+        GameAnalytics.configureAutoDetectAppVersion(true);
+        GameAnalytics.initialize(appActivity,gameKey, secretKey);
+        // This block only runs on the first call that gets past the activity check; repeated calls
+        // still initialize GameAnalytics again.
+        if (mFirebaseAnalytics == null){
+            LogUtil.e(TAG,
+                    "Firebase SDK没有初始化");
+            mFirebaseAnalytics = FirebaseAnalytics.getInstance(appActivity);
+            // Builds an EnumMap keyed by FirebaseAnalytics.b_2 that marks ANALYTICS_STORAGE,
+            // AD_STORAGE, AD_USER_DATA and AD_PERSONALIZATION as GRANTED, then passes it to
+            // mFirebaseAnalytics.b.
+            Map<FirebaseAnalytics.b_2, FirebaseAnalytics.a_2> consentSettings = new EnumMap<>(FirebaseAnalytics.b_2.class);
+            consentSettings.put(FirebaseAnalytics.b_2.ANALYTICS_STORAGE, FirebaseAnalytics.a_2.GRANTED);
+            consentSettings.put(FirebaseAnalytics.b_2.AD_STORAGE, FirebaseAnalytics.a_2.GRANTED);
+            consentSettings.put(FirebaseAnalytics.b_2.AD_USER_DATA, FirebaseAnalytics.a_2.GRANTED);
+            consentSettings.put(FirebaseAnalytics.b_2.AD_PERSONALIZATION, FirebaseAnalytics.a_2.GRANTED);
+            mFirebaseAnalytics.b(consentSettings);
+        }
+    }
+}
