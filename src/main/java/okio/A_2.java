@@ -28,16 +28,16 @@ public final class A_2 extends AsyncTimeout {
         try {
             socket.close();
         } catch (Exception e) {
-            Logger logger = s.a;
+            Logger logger = Logger.getLogger("okio.Okio");
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("Failed to close timed out socket ");
             stringBuilder.append(socket);
             logger.log(Level.WARNING, stringBuilder.toString(), e);
         } catch (AssertionError e) {
-            if (!Okio.d(e)) {
+            if (e.getCause() == null || e.getMessage() == null || !e.getMessage().contains("getsockname failed")) {
                 throw e;
             }
-            Logger logger = s.a;
+            Logger logger = Logger.getLogger("okio.Okio");
             StringBuilder stringBuilder2 = new StringBuilder();
             stringBuilder2.append("Failed to close timed out socket ");
             stringBuilder2.append(socket);

@@ -2,18 +2,17 @@ package okio;
 
 import java.util.RandomAccess;
 
-public final class t extends g5.c implements RandomAccess {
+public final class t extends java.util.AbstractList implements RandomAccess {
     public final ByteString[] b;
     public final int[] c;
 
     public t(ByteString[] byteStringArr, int[] iArr) {
-        super(0);
         this.b = byteStringArr;
         this.c = iArr;
     }
 
     @Override
-    public final int b() {
+    public final int size() {
         return this.b.length;
     }
 

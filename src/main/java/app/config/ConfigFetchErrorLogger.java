@@ -8,12 +8,12 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
-import results.ResultChecks;
+import kotlin.ResultKt;
 
 /**
  * One-argument suspend lambda that logs a remote-config fetch error. Its body never suspends.
  */
-public final class ConfigFetchErrorLogger extends SuspendLambda implements Function2 {
+public final class ConfigFetchErrorLogger extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object message;
 
     public ConfigFetchErrorLogger(int arity, Continuation completion) {
@@ -41,7 +41,7 @@ public final class ConfigFetchErrorLogger extends SuspendLambda implements Funct
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failed resume result is rethrown here and nothing is logged.
-        ResultChecks.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         // A null message is logged as the text "null" through string concatenation.
         Log.e("SessionConfigFetcher", "Error failing to fetch the remote configs: " + (String) this.message);
         return Unit.INSTANCE;

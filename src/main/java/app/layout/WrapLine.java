@@ -1,9 +1,5 @@
 package app.layout;
 
-import common.ConcatUtil;
-
-import support.NumberUtil;
-
 /**
  * Equality and hash cover only firstIndex, mainSize and lastIndex, all of which are mutable.
  * Changing them while the line sits in a hashed collection loses it.
@@ -64,7 +60,7 @@ public final class WrapLine
     public final int hashCode()
     {
         int result = Integer.hashCode(firstIndex);
-        result = NumberUtil.hashAdd(mainSize, result * 31, 31);
+        result = (result * 31 + Integer.hashCode(mainSize)) * 31;
         return Integer.hashCode(lastIndex) + result;
     }
 
@@ -74,7 +70,7 @@ public final class WrapLine
         StringBuilder sb = new StringBuilder("WrapLine(firstIndex=").append(firstIndex).append(", mainSize=").append(mainSize)
                 .append(", itemCount=");
         // The value printed as itemCount is lastIndex.
-        return ConcatUtil.appendClosing(sb, lastIndex, ')');
+        return sb.append(lastIndex).append(')').toString();
     }
 
     public WrapLine(int firstIndex, int mainSize, int lastIndex)

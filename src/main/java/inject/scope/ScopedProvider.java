@@ -1,9 +1,9 @@
 package inject.scope;
 
-import inject.core.ValueProvider;
+import inject.provider.Provider;
 
 /** Provider that caches the first value returned by its source. */
-final public class ScopedProvider implements ValueProvider {
+final public class ScopedProvider implements Provider {
     /**
      * A sentinel distinct from every factory result, so even a null result is cached.
      */
@@ -11,7 +11,7 @@ final public class ScopedProvider implements ValueProvider {
     public volatile Object instance;
     public volatile ScopedProviderSource factory;
 
-    public static ValueProvider of(ScopedProviderSource factory) {
+    public static Provider of(ScopedProviderSource factory) {
         if ((Object) factory instanceof ScopedProvider) {
             // Already scoped, no need to wrap it again.
             return factory;

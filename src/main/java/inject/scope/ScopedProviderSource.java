@@ -1,8 +1,8 @@
 package inject.scope;
 
-import inject.core.ValueProvider;
+import inject.provider.Provider;
 
 /**
- * The type accepted by ScopedProvider.of. It adds no members to ValueProvider.
+ * The type accepted by ScopedProvider.of. It adds no members to Provider.
  */
-public interface ScopedProviderSource extends ValueProvider {}
+public interface ScopedProviderSource extends Provider {}

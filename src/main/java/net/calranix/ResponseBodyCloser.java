@@ -1,13 +1,14 @@
 package net.calranix;
 
-import okhttp3.K_2;
+import okhttp3.ResponseBody;
+import retrofit2.Converter;
 
 /**
  * Discards a response body by closing it. The result is always null.
  */
-public final class ResponseBodyCloser implements Converter<K_2, Void> {
+public final class ResponseBodyCloser implements Converter<ResponseBody, Void> {
     @Override
-    public final Void convert(K_2 body) {
+    public final Void convert(ResponseBody body) {
         // A null body is allowed and is simply skipped.
         if (body != null) {
             body.close();

@@ -9,7 +9,7 @@ class IterableIteratorReference(
     name: String,
     signature: String,
     flags: Int
-) : FunctionReferenceImpl(arity, owner, name, signature, flags), Function1<Iterable<*>, Iterator<*>> {
+) : FunctionReferenceImpl(arity, owner, name, signature, flags), Function1<Iterable<*>, Any?> {
     /**
      * Delegates to the argument's own iterator.
      */

@@ -1,5 +1,7 @@
 package app.div.dispatch
 
+import kotlin.sequences.Sequence as ItemSequence
+
 class TransformingIterable<T, R>(
     @JvmField val source: ItemSequence<T>,
     @JvmField val transformer: (T) -> R
