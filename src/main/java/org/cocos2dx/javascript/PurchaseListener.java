@@ -7,8 +7,6 @@ import app.jsbridge.JsMessageTask;
 import app.jsbridge.UiTask;
 import app.jsbridge.WebViewTask;
 
-import logging.LogOutline;
-
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -162,7 +160,7 @@ public final class PurchaseListener implements PurchaseHelper.PurchaseHelperList
       }
 
       String pricesJson = (new Gson()).toJson(prices);
-      LogOutline.log("onProductQueryResponse prices: ", pricesJson, "AppActivity");
+      Log.d("AppActivity", "onProductQueryResponse prices: " + pricesJson);
       this.activity.runOnGLThread(new JsMessageTask(pricesJson, 1));
    }
 

@@ -10,9 +10,9 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.gameanalytics.sdk.GameAnalytics;
-import com.google.common.reflect.g_2;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.EnumMap;
 import java.util.Map;
@@ -48,15 +48,15 @@ public class TrackingSdk {
     public static void logEventWithParam(String eventName,String paramsJsonStr){
         Gson gson = new Gson();
         // paramsJsonStr must be a flat JSON object with string values; for example {"level":"3"}
-        // becomes a map from level to 3. The anonymous g_2 subclass supplies the Type given to
-        // Gson.
-        Map<String,String> params= gson.fromJson(paramsJsonStr, new g_2<Map<String,String>>(){}.getType());
+        // becomes a map from level to 3. The anonymous TypeToken subclass supplies the Type given
+        // to Gson.
+        Map<String,String> params= gson.fromJson(paramsJsonStr, new TypeToken<Map<String,String>>(){}.getType());
         GameAnalytics.addDesignEvent(eventName,params);
     }
 
     public static void firebaseLogEventWithParam(String eventName,String paramsJsonStr){
         Gson gson = new Gson();
-        Map<String,String> params= gson.fromJson(paramsJsonStr, new g_2<Map<String,String>>(){}.getType());
+        Map<String,String> params= gson.fromJson(paramsJsonStr, new TypeToken<Map<String,String>>(){}.getType());
         if (mFirebaseAnalytics!= null){
             Bundle bundle = new Bundle();
             // Each map entry becomes a string extra, so {"level":"3","mode":"hard"} yields a

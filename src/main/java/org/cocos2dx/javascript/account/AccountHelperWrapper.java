@@ -9,10 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
-import l5.a_2;
-
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.cocos2dx.javascript.utils.JsStringEscaper;
 
 public class AccountHelperWrapper {
     public static final String Account_GooglePlay = "googlePlay";
@@ -22,12 +21,13 @@ public class AccountHelperWrapper {
     public static final int RequestCode = 2000;
 
     /**
-     * type is placed between double quotes unchanged, while value first goes through a_2.a. The
-     * call only runs when cc.AndroidNativeCallback exists on the script side.
+     * type is placed between double quotes unchanged, while value first goes through
+     * JsStringEscaper.escape. The call only runs when cc.AndroidNativeCallback exists on the script
+     * side.
      */
     public static void InfoToJs(String type, String value){
         String js = "cc.AndroidNativeCallback && cc.AndroidNativeCallback.InfoToJs(\"" +
-                type + "\",\"" + a_2.a(value) + "\")";
+                type + "\",\"" + JsStringEscaper.escape(value) + "\")";
         Log.d(TAG, "InfoToJs js = " + js);
         Cocos2dxJavascriptJavaBridge.evalString(js);
     }

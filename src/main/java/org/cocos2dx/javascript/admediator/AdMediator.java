@@ -160,7 +160,7 @@ public class AdMediator {
             return;
         }
         SharedPreferences.Editor editor = mSharedPreferences.edit();
-        editor.putString(SPLASH_PRIORITY_KEY, mPriorityStr);
+        editor.putString(AD_MEDIATOR_KEY, mPriorityStr);
         // commit writes synchronously, before the SDK initialization below.
         editor.commit();
 

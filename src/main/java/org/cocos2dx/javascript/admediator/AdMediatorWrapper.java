@@ -10,10 +10,11 @@ package org.cocos2dx.javascript.admediator;
 import android.util.Log;
 import android.widget.FrameLayout;
 
-import l5.a_2;
+import com.google.gson.Gson;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.javascript.FirebaseLogEventParamObject;
+import org.cocos2dx.javascript.utils.JsStringEscaper;
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 
@@ -87,13 +88,13 @@ public class AdMediatorWrapper {
     }
 
     /**
-     * k is placed between quotes unchanged, and v is placed there after passing through a_2.a. The
-     * script side skips the call if cc.AndroidNativeCallback is undefined. Every event method here
-     * calls this from the GL thread.
+     * k is placed between quotes unchanged, and v is placed there after passing through
+     * JsStringEscaper.escape. The script side skips the call if cc.AndroidNativeCallback is
+     * undefined. Every event method here calls this from the GL thread.
      */
     public static void invokeToJs(String k, String v) {
         String js = "cc.AndroidNativeCallback && cc.AndroidNativeCallback.InfoToJs(\"" +
-                k + "\",\"" + a_2.a(v) + "\")";
+                k + "\",\"" + JsStringEscaper.escape(v) + "\")";
         Log.d(TAG, "InfoToJs js = " + js);
         Cocos2dxJavascriptJavaBridge.evalString(js);
     }
@@ -103,7 +104,7 @@ public class AdMediatorWrapper {
     }
 
     /**
-     * The value is the string that f.a_2.q builds from the param object, captured as final for the
+     * The value is the JSON that Gson builds from the param object, captured as final for the
      * Runnable.
      */
     public static void onAdPaidEvent(final FirebaseLogEventParamObject firebaseLogEventParamObject) {
@@ -112,7 +113,7 @@ public class AdMediatorWrapper {
                     @Override
                     public void run() {
                         invokeToJs("onAdPaidEvent",
-                                f.a_2.q(firebaseLogEventParamObject));
+                                new Gson().toJson(firebaseLogEventParamObject));
                     }
                 });
     }

@@ -9,8 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
-import textutil.StringEncoder;
-
+import org.cocos2dx.javascript.utils.JsStringEscaper;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 
 public class MyFacebookHelperWrapper {
@@ -21,7 +20,7 @@ public class MyFacebookHelperWrapper {
     private static Activity appActivity;
 
     public static void InfoToJs(String callbackMethod, String jsonValue) {
-        String srv = StringEncoder.encode(jsonValue);
+        String srv = JsStringEscaper.escape(jsonValue);
         // The "cc.AndroidNativeCallback &&" guard makes the expression do nothing when the script
         // side has not defined that object. The encoded value goes inside double quotes as the
         // second argument.

@@ -11,8 +11,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
-
-import jsonutil.JsonConverter;
+import com.google.gson.Gson;
 
 import org.cocos2dx.javascript.FirebaseLogEventParamObject;
 
@@ -32,7 +31,7 @@ public class RemoteConfigManagerWrapper {
 
         FirebaseAnalytics mFirebaseAnalytics;
 
-        FirebaseLogEventParamObject paramJson = (FirebaseLogEventParamObject) JsonConverter.fromJson(json_params,FirebaseLogEventParamObject.class);
+        FirebaseLogEventParamObject paramJson = (FirebaseLogEventParamObject) new Gson().fromJson(json_params,FirebaseLogEventParamObject.class);
         Bundle bundleParams = new Bundle();
         // "Ad_Impression_Revenue" carries six parameters, with the revenue under "value". Every
         // other event name gets only "value" and "currency", and "value" is still read from

@@ -66,7 +66,7 @@ public class UtilsWrapper {
      * Volatile because lifecycle calls write it and the GL thread reads it inside InfoToJs. While
      * it is false, every InfoToJs call is dropped, not queued.
      */
-    private static volatile boolean isJSEngineInited = false;
+    public static volatile boolean isJSEngineInited = false;
 
     public static final int ANDROID_VERSION_POPUP_WINDOW = 29;
     public static String popupWindowDesc; // 弹窗说明描述文字

@@ -42,24 +42,24 @@ import org.cocos2dx.lib.Cocos2dxHelper;
 public class AdMobSDK
 {
     private static final String TAG = "AdMobSDK";
-    private Activity mActivity;
+    public Activity mActivity;
 
     private String unitId = "YOUR_ADMOB_REWARDED_AD_UNIT_ID";
     /**
      * Queue of loaded rewarded ads. It stays null until initRewardAdList runs, and
      * reloadRewardVideo and hasRewardVideoLoaded return early while it is null.
      */
-    private ArrayList<RewardedAd> rewardedAdList;
+    public ArrayList<RewardedAd> rewardedAdList;
     /**
      * True from a successful load until the ad is shown or a load fails. showRewardVideo and
      * hasRewardVideoLoaded use it to decide whether index 0 can be shown.
      */
-    private boolean isLoaded = false;
+    public boolean isLoaded = false;
     /**
      * Keeps reloadRewardVideo and showRewardVideo from starting a second request while one is in
      * flight.
      */
-    private boolean isLoading = false;
+    public boolean isLoading = false;
 
     private AdMobSDKInterstitial adMobSDKInterstitial;
 
@@ -73,12 +73,13 @@ public class AdMobSDK
     public AdMobSDK(AppActivity activity)
     {
         this.mActivity = activity;
+        this.adMobSDKInterstitial = new AdMobSDKInterstitial(activity);
     }
 
     /**
      * Replaces the list with an empty one, dropping any queued ads, and then starts a fresh load.
      */
-    private void initRewardAdList ()
+    public void initRewardAdList ()
     {
         rewardedAdList = new ArrayList<>();
         loadRewardedAd();

@@ -382,7 +382,7 @@ public class NotificationUtil {
         // FLAG_IMMUTABLE there.
         Intent intent = new Intent(context, headsUpNotifyObject.activityClass);
         if(null != headsUpNotifyObject.param && headsUpNotifyObject.param.trim().length() > 0){
-            intent.putExtra("param", headsUpNotifyObject.param);
+            intent.putExtra("params", headsUpNotifyObject.param);
         }
 
         PendingIntent pendingIntent = null;
@@ -479,7 +479,7 @@ public class NotificationUtil {
         headsUpNotifyObject.firstTime = nowTime + 1000 * firstTime;
         headsUpNotifyObject.activityClass = classname;
         headsUpNotifyObject.param = "";
-        // The param is empty, so tapping the heads-up opens classname without a "param" extra.
+        // The param is empty, so tapping the heads-up opens classname without a "params" extra.
         headsUpNotifyObject.icon = R.drawable.notify_icon;
         headsUpNotifyObject.channelName = channelName;
         Log.d(TAG, "initHeadsUpNotifyParams obj = " + headsUpNotifyObject);
@@ -525,11 +525,11 @@ public class NotificationUtil {
         }
 
 
-        // obj.activityClass is the screen opened on tap; "param" is added only when it has
-        // non-blank text.
+        // obj.activityClass is the screen opened on tap; "params" (read by AppActivity.onNewIntent)
+        // is added only when it has non-blank text.
         Intent intent = new Intent(context, obj.activityClass);
         if(null != obj.param && obj.param.trim().length() > 0){
-            intent.putExtra("param", obj.param);
+            intent.putExtra("params", obj.param);
         }
 
 
@@ -993,10 +993,7 @@ public class NotificationUtil {
     }
 
     /**
-     * Dispatches by id to a builder matching the channel settings notifyMsg uses. The success id
-     * falls through both later cases, so one name is applied to "my_channel_04" three times,
-     * ending with the popup settings. The start ids fall through to the popup builder in the same
-     * way.
+     * Dispatches by id to a builder matching the channel settings notifyMsg uses.
      */
     @RequiresApi(api = Build.VERSION_CODES.O)
     private static void updateChannelInfo(String chName, int alertId, NotificationManager notificationManager){
@@ -1011,11 +1008,11 @@ public class NotificationUtil {
                 break;
             case TRAINING_SUCCESS_TIPS_ID:
                 updateSuccessFocusChannelInfo(chName, alertId, notificationManager);
-                // falls through
+                break;
             case TRAINING_START_TIPS_ID:
             case TRAINING_TIMING_START_TIPS_ID:
                 updateStartFocusChannelInfo(chName, alertId, notificationManager);
-                // falls through
+                break;
             case TRAINING_HEADSUP_TIPS_ID:
                 updateFocusPopupChannelInfo(chName, alertId, notificationManager);
                 break;
@@ -1025,9 +1022,9 @@ public class NotificationUtil {
 
     @RequiresApi(api = Build.VERSION_CODES.O)
     private static void updateFocusPopupChannelInfo(String chName, int alertId, NotificationManager notificationManager) {
-        // The channel id is "my_channel_0" plus alertId, e.g. "my_channel_0110" for the heads-up
-        // id.
-        NotificationChannel channel = new NotificationChannel("my_channel_" + "0" + alertId, chName, NotificationManager.IMPORTANCE_HIGH);
+        // The channel id is "my_channel_" plus alertId, e.g. "my_channel_110" for the heads-up id,
+        // as notifyHeadsUpUseOtherApp posts it.
+        NotificationChannel channel = new NotificationChannel("my_channel_" + alertId, chName, NotificationManager.IMPORTANCE_HIGH);
         channel.enableLights(true);
         channel.setLightColor(Color.RED);
         channel.enableVibration(true);
@@ -1044,8 +1041,8 @@ public class NotificationUtil {
     @RequiresApi(api = Build.VERSION_CODES.O)
     private static void updateSuccessFocusChannelInfo(String chName, int alertId, NotificationManager notificationManager) {
         NotificationChannel channel;
-        // This id has no remind-type suffix, e.g. "my_channel_04" for TRAINING_SUCCESS_TIPS_ID.
-        String successChannelId = "my_channel_" + "0" + alertId;
+        // The channel of the current remind type, as notifyMsg posts it, e.g. "my_channel_043".
+        String successChannelId = "my_channel_" + "0" + alertId + remindType;
         channel = new NotificationChannel(successChannelId, chName, NotificationManager.IMPORTANCE_DEFAULT);
         channel.enableLights(true);
         channel.setLightColor(Color.GREEN);

@@ -6,6 +6,8 @@ import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.widget.TextView;
 
+import com.shikudo.focusrpg.google.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -123,7 +125,7 @@ public final class QueryUsageTask implements Runnable {
                             UtilsWrapper.popupWindowTime = 0L;
                             NotificationUtil.headsUpNotifyTime = 0L;
 
-                            trainTimerService.popupDescText = (TextView) trainTimerService.mFloatLayout.findViewById(R.id.popup_desc_text);
+                            trainTimerService.popupDescText = (TextView) trainTimerService.mFloatLayout.findViewById(R.id.d);
                             // 写入规则内容
                             trainTimerService.popupDescText.setText(UtilsWrapper.popupWindowSuccessWord);
                         }
@@ -141,7 +143,7 @@ public final class QueryUsageTask implements Runnable {
                     TrainTimerService.usageHandler.removeCallbacks(TrainTimerService.usageRunnable);
                     TrainTimerService.total = -1;
                     if (trainTimerService.mFloatLayout != null) {
-                        trainTimerService.popupDescText = (TextView) trainTimerService.mFloatLayout.findViewById(R.id.popup_desc_text);
+                        trainTimerService.popupDescText = (TextView) trainTimerService.mFloatLayout.findViewById(R.id.d);
                         // 写入规则内容
                         trainTimerService.popupDescText.setText(UtilsWrapper.popupWindowFailWord);
                     }

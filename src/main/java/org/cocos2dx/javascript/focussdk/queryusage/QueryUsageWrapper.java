@@ -24,6 +24,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.hardware.display.DisplayManager;
 import android.os.IBinder;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Display;
 
@@ -38,8 +39,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-import k5.StringUtil;
-
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.javascript.utils.LogUtil;
 import org.cocos2dx.javascript.utils.UtilsWrapper;
@@ -47,9 +46,9 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxHelper;
 
 public class QueryUsageWrapper {
-  private static String TAG = QueryUsageWrapper.class.getSimpleName();
+  static String TAG = QueryUsageWrapper.class.getSimpleName();
   public static final int RequestCode = 2333;
-  private static AppActivity app;
+  static AppActivity app;
 
   /**
    * Created on the first bindService call and then kept, so later calls reuse the existing binding
@@ -104,7 +103,7 @@ public class QueryUsageWrapper {
   /**
    * Uses a substring match, so any package name that contains an entry is rejected.
    */
-  private static boolean checkInSpecialBlackList(String strPackage) {
+  static boolean checkInSpecialBlackList(String strPackage) {
     for (String pkg : specialBlackList) {
       if (strPackage.contains(pkg)) {
         Log.i("Focus", "in specialBlackList");
@@ -176,7 +175,7 @@ public class QueryUsageWrapper {
     return app;
   }
 
-  private static Locale getLocaleByLanguage(String languageCode) {
+  static Locale getLocaleByLanguage(String languageCode) {
     Locale locale;
     // Matching is exact and case-sensitive, so "zh-TW" or "en" fall to the English default; a null
     // code throws.
@@ -280,7 +279,7 @@ public class QueryUsageWrapper {
         QueryUsageWrapper.sortStrList(list, t);
 
         // Entries are joined with ';', for example "Camera:pkg.a;Maps:pkg.b".
-        String pkList = StringUtil.join(list.toArray(), ";");
+        String pkList = TextUtils.join(";", list.toArray());
         sendPkgInfoList(pkList);
       }
     };
@@ -408,7 +407,7 @@ public class QueryUsageWrapper {
     isInForeground = !isScreenOn();
   }
 
-  private static void saveInternalStorage(String name, Drawable drawableImage) {
+  static void saveInternalStorage(String name, Drawable drawableImage) {
     // Dots become underscores, so "com.example.app" is written as com_example_app.png in the
     // Cocos2d-x writable path, replacing any earlier icon of that name.
     name = name.replace(".", "_");
@@ -432,7 +431,7 @@ public class QueryUsageWrapper {
     PhoneUsageStats.wList = Arrays.asList(wlists);
   }
 
-  private static void sendPkgInfoList(final String pkList) {
+  static void sendPkgInfoList(final String pkList) {
     Log.d(TAG, "getPKList pkList = " + pkList);
     Cocos2dxHelper.runOnGLThread(new Runnable() {
       @Override
@@ -442,7 +441,7 @@ public class QueryUsageWrapper {
     });
   }
 
-  private static List<String> sortStrList(List<String> list, Locale t) {
+  static List<String> sortStrList(List<String> list, Locale t) {
     // Sorts the given list in place with locale-aware collation and returns that same list.
     Collator instance = Collator.getInstance(t);
     Collections.sort(list, instance);

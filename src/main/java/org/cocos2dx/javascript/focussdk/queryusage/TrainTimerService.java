@@ -64,7 +64,7 @@ public class TrainTimerService extends Service {
      * stopForeService or a failed popup countdown. Being static, it outlives any one service
      * instance.
      */
-    private static int total = 0;
+    static int total = 0;
     /**
      * Label passed to the last startTrainTimer call, reused by continueToStartTrainTimer when it
      * restarts the timer.
@@ -74,7 +74,7 @@ public class TrainTimerService extends Service {
      * Current tick of the training timer on NotificationUtil.notifyHandler. Each startTrainTimer
      * call removes the old tick before replacing it, so only one tick chain runs.
      */
-    private static Runnable runnable;
+    static Runnable runnable;
 
     /**
      * Current polling tick on usageHandler, replaced and cancelled the same way as runnable.
@@ -85,14 +85,14 @@ public class TrainTimerService extends Service {
      * Seconds of grace the overlay counts down before the session is marked failed.
      * createFloatView sets 20 or 0, and stopForeService sets 0.
      */
-    private static int popupWindowCdTime = 20;
-    private static Runnable popupWindowRunnable;
+    static int popupWindowCdTime = 20;
+    static Runnable popupWindowRunnable;
 
     /**
      * No-argument Handler, so it is bound to the looper of the thread that first initializes this
      * class; the same holds for usageHandler.
      */
-    private static Handler popupWindowHandler = new Handler();
+    static Handler popupWindowHandler = new Handler();
 
 
     static Handler usageHandler = new Handler();
@@ -113,23 +113,23 @@ public class TrainTimerService extends Service {
     /**
      * Copied from the NotifyObject; when true, no polling loop is started or kept.
      */
-    private boolean noQueryUsage = false;
+    boolean noQueryUsage = false;
 
     /**
      * Set by stopForeService or a failed popup countdown to end the polling loop; initNotification
      * clears it for a new session.
      */
-    private boolean needStopQuery = false;
+    boolean needStopQuery = false;
 
 
     private WindowManager mWindowManager;
 
     private WindowManager.LayoutParams wmParams;
 
-    private RelativeLayout mFloatLayout;
+    RelativeLayout mFloatLayout;
 
     private Button backBtn;
-    private TextView popupDescText;
+    TextView popupDescText;
     private TextView popupCdText;
     private ImageView popupImage;
 
@@ -139,7 +139,7 @@ public class TrainTimerService extends Service {
      * notification appears, and later calls return early until hidePopupWindow resets the flag.
      * The grace countdown starts even without the permission.
      */
-    private void createFloatView() {
+    void createFloatView() {
 
         if (mWindowManager != null && mFloatLayout != null || hadStartPopup) {
             LogUtil.i(TAG, "already have popupWindow");
@@ -263,7 +263,7 @@ public class TrainTimerService extends Service {
     };
 
     // Next whole second of uptime
-    private long getTimerPostAtNextTime() {
+    long getTimerPostAtNextTime() {
         long now = SystemClock.uptimeMillis();
         // Example: now 12345 gives 12345 + 655 = 13000, and exactly 13000 gives 14000. A tick is
         // therefore never posted for the current instant, and all timers tick on shared second
@@ -616,7 +616,7 @@ public class TrainTimerService extends Service {
     }
 
     // Timer type 8 counts up, the others count down
-    private void showPopupWindowCdDesc () {
+    void showPopupWindowCdDesc () {
         if (mFloatLayout == null) return;
 
         popupCdText = mFloatLayout.findViewById(R.id.c);
@@ -629,7 +629,7 @@ public class TrainTimerService extends Service {
         }
         else popupCdText.setText(FocusSDKWrapper.stringColdDownTime(popupWindowCdTime));
     }
-    private void showPopupWindowImage () {
+    void showPopupWindowImage () {
         if (mFloatLayout == null) return;
 
         popupImage = mFloatLayout.findViewById(R.id.b);

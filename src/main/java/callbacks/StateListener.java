@@ -1,0 +1,38 @@
+package callbacks;
+
+import android.util.Log;
+
+import com.android.billingclient.api.d_2;
+
+import org.cocos2dx.javascript.PurchaseHelper;
+
+/**
+ * Told when the billing client has connected (or failed to) and when the connection is lost.
+ */
+public final class StateListener implements p.a_2.SetupListener {
+    public final PurchaseHelper helper;
+    public final Runnable runnable;
+
+    // the flag and kind are what the caller passes; they choose nothing here
+    public StateListener(PurchaseHelper helper, Runnable runnable, boolean flag, int kind) {
+        this.helper = helper;
+        this.runnable = runnable;
+    }
+
+    @Override
+    public void onBillingSetupFinished(d_2 billingResult) {
+        int responseCode = billingResult.b();
+        Log.d(helper.TAG, "onBillingSetupFinished responseCode: " + responseCode);
+        helper.billingSetupResponseCode = responseCode;
+        helper.mIsServiceConnected = responseCode == 0;
+        if (runnable != null) {
+            runnable.run();
+        }
+    }
+
+    @Override
+    public void onBillingServiceDisconnected() {
+        Log.d(helper.TAG, "onBillingServiceDisconnected");
+        helper.mIsServiceConnected = false;
+    }
+}
