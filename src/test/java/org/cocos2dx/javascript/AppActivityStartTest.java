@@ -38,7 +38,7 @@ public class AppActivityStartTest {
     }
 
     /** Starts the activity the launcher intent names, as Android does, and takes it to resumed. */
-    static ActivityController<AppActivity> launch() throws ClassNotFoundException {
+    public static ActivityController<AppActivity> launch() throws ClassNotFoundException {
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
         Class<? extends AppActivity> activityClass =
@@ -50,7 +50,8 @@ public class AppActivityStartTest {
         return controller;
     }
 
-    static List<String> scripts() {
+    /** The scripts the engine stand-in was asked to evaluate so far, after the main looper ran. */
+    public static List<String> scripts() {
         shadowOf(Looper.getMainLooper()).idle();
         List<String> scripts = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(Cocos2dxJavascriptJavaBridge.TAG)) {
