@@ -1,10 +1,13 @@
-// Stand-in for Google Play Billing's working client (BillingClientImpl). It answers unpaid and at
-// once, on the caller's thread: connecting succeeds; it knows only the products in `products`, owns
-// only what is in `ownedPurchases` (by product type), and a purchase flow ends cancelled unless a
-// test put purchases in `purchasesToDeliver` (the next flow then ends OK with them). Tests fill these.
+// Stand-in for Google Play Billing's working client (BillingClientImpl). It answers unpaid: connecting
+// succeeds, told later on the main looper as the service does; the rest answers at once on the
+// caller's thread: it knows only the products in `products`, owns only what is in `ownedPurchases`
+// (by product type), and a purchase flow ends with `flowResponseCode` (1, cancelled) unless a test put
+// purchases in `purchasesToDeliver` (the next flow then ends OK with them). Tests fill these.
 package p;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.android.billingclient.api.d_2;
@@ -20,6 +23,7 @@ public class b extends a_2 {
     public static final List<k_2> products = new ArrayList<>();
     public static final Map<String, List<n_2>> ownedPurchases = new HashMap<>();
     public static List<n_2> purchasesToDeliver;
+    public static int flowResponseCode = 1;
 
     private final p_2 purchasesUpdatedListener;
     private boolean ready;
@@ -63,8 +67,10 @@ public class b extends a_2 {
 
     @Override
     public void g(SetupListener listener) {
-        ready = true;
-        listener.onBillingSetupFinished(new d_2(0, ""));
+        new Handler(Looper.getMainLooper()).post(() -> {
+            ready = true;
+            listener.onBillingSetupFinished(new d_2(0, ""));
+        });
     }
 
     @Override
@@ -78,7 +84,7 @@ public class b extends a_2 {
         Log.d("BillingClient", "launchBillingFlow " + productDetails.c + " " + productType + " old: " + oldProductId);
         List<n_2> delivered = purchasesToDeliver;
         purchasesToDeliver = null;
-        d_2 result = delivered == null ? new d_2(1, "User canceled") : new d_2(0, "");
+        d_2 result = delivered == null ? new d_2(flowResponseCode, "") : new d_2(0, "");
         purchasesUpdatedListener.onPurchasesUpdated(result, delivered);
         return result;
     }

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's FacebookException: the error of a failed login (none fails here).
+// Stand-in for the Facebook SDK's FacebookException: the error of a failed login.
 package com.facebook;
 
 public class FacebookException extends RuntimeException {

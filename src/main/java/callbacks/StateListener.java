@@ -7,7 +7,8 @@ import com.android.billingclient.api.d_2;
 import org.cocos2dx.javascript.PurchaseHelper;
 
 /**
- * Told when the billing client has connected (or failed to) and when the connection is lost.
+ * Told when the billing client has connected (or failed to) and when the connection is lost; the
+ * connected flag and free-trial detection both follow that state.
  */
 public final class StateListener implements p.a_2.SetupListener {
     public final PurchaseHelper helper;
@@ -24,7 +25,7 @@ public final class StateListener implements p.a_2.SetupListener {
         int responseCode = billingResult.b();
         Log.d(helper.TAG, "onBillingSetupFinished responseCode: " + responseCode);
         helper.billingSetupResponseCode = responseCode;
-        helper.mIsServiceConnected = responseCode == 0;
+        helper.mIsServiceConnected = helper.mIsSupportFreeTrialDetect = responseCode == 0;
         if (runnable != null) {
             runnable.run();
         }
@@ -33,6 +34,6 @@ public final class StateListener implements p.a_2.SetupListener {
     @Override
     public void onBillingServiceDisconnected() {
         Log.d(helper.TAG, "onBillingServiceDisconnected");
-        helper.mIsServiceConnected = false;
+        helper.mIsServiceConnected = helper.mIsSupportFreeTrialDetect = false;
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for AppLovin MAX's MaxRewardedAd, one per ad unit. A load (answered on the main thread)
 // keeps the next ad a test put in `available`, or fails with no fill; showing calls the listeners
-// the caller set: displayed, revenue, the reward if the test gave the ad one, then hidden.
+// the caller set: displayed, revenue, the reward if the test gave the ad one, then hidden. The
+// instances live as long as the process; a test may clear them.
 package com.applovin.mediation.ads;
 
 import android.app.Activity;
@@ -19,7 +20,7 @@ import java.util.Queue;
 
 public class MaxRewardedAd {
     public static final Queue<MaxAd> available = new ArrayDeque<>();
-    private static final Map<String, MaxRewardedAd> instances = new HashMap<>();
+    public static final Map<String, MaxRewardedAd> instances = new HashMap<>();
     private final String adUnitId;
     private MaxRewardedAdListener listener;
     private MaxAdRevenueListener revenueListener;

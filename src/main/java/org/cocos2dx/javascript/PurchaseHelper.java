@@ -29,7 +29,7 @@ public class PurchaseHelper {
     public Context context;
     public p.a_2 mBillingClient;
     public boolean mIsServiceConnected;
-    boolean mIsSupportFreeTrialDetect = false;
+    public boolean mIsSupportFreeTrialDetect = false;
     PurchaseHelper.PurchaseHelperListener purchaseHelperListener;
     public Map<String, k_2> currentProductDetailList = new HashMap();
     public String TAG = "PurchaseHelper";

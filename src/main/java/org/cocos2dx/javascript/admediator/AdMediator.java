@@ -148,11 +148,15 @@ public class AdMediator {
 
     public void initAllAd(String priorityStr) {
         LogUtil.d(TAG, "initAllAd priorityStr = " + priorityStr);
+        boolean switched = !priorityStr.equals(mPriorityStr);
         mPriorityStr = priorityStr;
-        // Configures first if that is still pending, then stores the priority and initializes the
-        // chosen SDK. Without preferences nothing is stored or initialized.
+        // Configures first if that is still pending (or configures the newly chosen SDK when the
+        // priority changed), then stores the priority and initializes the chosen SDK. Without
+        // preferences nothing is stored or initialized.
         if (needConfigureSdk) {
             configureAdSdk();
+        } else if (switched) {
+            initializeMobileAdsSdk();
         }
         if (mSharedPreferences== null ){
             LogUtil.e(TAG,

@@ -3,7 +3,7 @@
  * reports every login outcome through UtilsWrapper.InfoToJs under the name "onThirdAccountLogin".
  * initMyFacebookHelper must run first, because it stores the activity and creates the callback
  * manager that the login callback and handleOnActivityResult both use. The login callback is
- * registered at most once, either at init or at the first sign-in. Results are sent as
+ * registered once per callback manager, either at init or at the first sign-in. Results are sent as
  * "userId;facebook" on success, ";" on cancel, error or an unavailable SDK, and ";facebook" on
  * sign-out.
  */
@@ -31,8 +31,8 @@ public class MyFacebookHelper {
     private Activity appActivity;
     private CallbackManager _fbCallback = null;
     /**
-     * Set once the callback is registered and never reset, so later calls to setCallbackRegister
-     * return at once.
+     * Set once the callback is registered and reset when init makes a new callback manager, so
+     * later calls to setCallbackRegister return at once.
      */
     private boolean isCallbackRegister = false;
 
@@ -103,6 +103,7 @@ public class MyFacebookHelper {
     public void initMyFacebookHelper(Activity activity) {
         appActivity = activity;
         _fbCallback = CallbackManager.Factory.create();
+        isCallbackRegister = false;
 
         // When G() is false the manager is still created, and registration is left to
         // signInFacebook.

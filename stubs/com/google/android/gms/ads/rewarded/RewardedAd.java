@@ -1,7 +1,7 @@
 // Stand-in for Google Mobile Ads' RewardedAd. A load hands out the next ad a test put in
 // `available` (on the main thread, like the network answer), or fails with no fill. Showing calls
 // the callbacks the caller set: shown, the paid event and the reward if the test gave the ad any,
-// then dismissed.
+// then dismissed; or only failed-to-show if the test gave the ad a `showError`.
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
@@ -9,6 +9,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdValue;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -25,6 +26,7 @@ public class RewardedAd {
     public final ResponseInfo responseInfo = new ResponseInfo();
     public RewardItem reward;
     public AdValue paidValue;
+    public AdError showError;
     private String adUnitId;
     private OnPaidEventListener onPaidEventListener;
     private FullScreenContentCallback fullScreenContentCallback;
@@ -58,6 +60,10 @@ public class RewardedAd {
     }
 
     public void show(Activity activity, OnUserEarnedRewardListener listener) {
+        if (showError != null) {
+            fullScreenContentCallback.onAdFailedToShowFullScreenContent(showError);
+            return;
+        }
         fullScreenContentCallback.onAdShowedFullScreenContent();
         if (paidValue != null) onPaidEventListener.onPaidEvent(paidValue);
         if (reward != null) listener.onUserEarnedReward(reward);

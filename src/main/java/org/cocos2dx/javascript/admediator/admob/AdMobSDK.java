@@ -175,9 +175,11 @@ public class AdMobSDK
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 LogUtil.d(TAG, "onRewardedAdFailedToShow error : " + adError);
                                 // A failed show also discards the head ad, so the next show uses
-                                // the ad queued behind it, if any.
+                                // the ad queued behind it, if any; with none left the ad is no
+                                // longer loaded, so a reload or the next show loads a new one.
                                 if (rewardedAdList != null)
                                     rewardedAdList.remove(0);
+                                isLoaded = rewardedAdList != null && !rewardedAdList.isEmpty();
                             }
 
                             @Override
@@ -279,7 +281,8 @@ public class AdMobSDK
 
     /**
      * If the SDK has not finished initializing, this only records the request for the completion
-     * listener. Otherwise it creates the queue and starts the first load on the UI thread.
+     * listener. Otherwise it creates the queue and starts the first load on the UI thread, and
+     * starts loading the first interstitial.
      */
     public void init ()
     {
@@ -290,6 +293,7 @@ public class AdMobSDK
                 @Override
                 public void run() {
                     initRewardAdList();
+                    adMobSDKInterstitial.initAd();
                 }
             });
         }

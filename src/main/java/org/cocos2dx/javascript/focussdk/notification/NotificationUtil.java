@@ -4,9 +4,9 @@
  * hands it to AlarmTimerUtil to fire later, while initNotify, notifyByAlarmByReceiver and
  * updateNotification post at once. All three posting paths end in notifyMsg, which picks channel,
  * importance and flags by notification id and Android version. Static state is shared by every
- * call: notifyObjectMap keeps the last object per type, and a count stored in SharedPreferences
- * tells clearAllNotifyMsg which alarms to cancel. headsUpNotifyTime links the heads-up post to the
- * later return check.
+ * call: notifyObjectMap keeps the last object per type, and the highest alarm id stored in
+ * SharedPreferences tells clearAllNotifyMsg which alarms to cancel. headsUpNotifyTime links the
+ * heads-up post to the later return check.
  */
 package org.cocos2dx.javascript.focussdk.notification;
 
@@ -92,8 +92,7 @@ public class NotificationUtil {
      */
     public static NotifyObject headsUpNotifyObject;
     /**
-     * Created lazily by notifyByAlarm or initNotify and holds at most one object per type; its
-     * size is what gets stored as KEY_MAX_ALARM_ID.
+     * Created lazily by notifyByAlarm or initNotify and holds at most one object per type.
      */
     public static Map<Integer, NotifyObject> notifyObjectMap;
 
@@ -290,11 +289,11 @@ public class NotificationUtil {
             }
         }
 
-        // Stores the current map size; clearAllNotifyMsg later cancels alarm ids 1 through this
-        // number.
+        // Stores the highest alarm id set so far; clearAllNotifyMsg later cancels alarm ids 1
+        // through this number.
         SharedPreferences sf = context.getSharedPreferences("SHARE_PREFERENCE_NOTIFICATION", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sf.edit();
-        editor.putInt("KEY_MAX_ALARM_ID", notifyObjectMap.size());
+        editor.putInt("KEY_MAX_ALARM_ID", Math.max(sf.getInt("KEY_MAX_ALARM_ID", 0), obj.alertId));
         editor.commit();
     }
 
@@ -326,7 +325,7 @@ public class NotificationUtil {
 
         SharedPreferences sf = context.getSharedPreferences("SHARE_PREFERENCE_NOTIFICATION", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sf.edit();
-        editor.putInt("KEY_MAX_ALARM_ID", notifyObjectMap.size());
+        editor.putInt("KEY_MAX_ALARM_ID", Math.max(sf.getInt("KEY_MAX_ALARM_ID", 0), obj.alertId));
         editor.commit();
     }
 

@@ -612,7 +612,7 @@ public class PhoneUsageStats {
             return true;
         } else {
             ArrayList<UsageEvents.Event> pkgEventList = new ArrayList<UsageEvents.Event>();
-            for (int i = 0; i < allEventList.size() - 1; i ++) {
+            for (int i = 0; i < allEventList.size(); i ++) {
                 if (allEventList.get(i).getPackageName().equals(pkgName)) {
                     pkgEventList.add(allEventList.get(i));
                 }
