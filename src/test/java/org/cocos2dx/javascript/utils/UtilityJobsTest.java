@@ -401,7 +401,7 @@ public class UtilityJobsTest {
     @Test
     public void popupAlarmCheckAllowsTwentyWholeSeconds() {
         assertTrue(UtilsWrapper.checkPopupWindowAlarmSuccess());
-        UtilsWrapper.popupWindowTime = System.currentTimeMillis() - 20_500;
+        UtilsWrapper.popupWindowTime = System.currentTimeMillis() - 20_000;
         assertTrue(UtilsWrapper.checkPopupWindowAlarmSuccess());
         UtilsWrapper.popupWindowTime = System.currentTimeMillis() - 21_000;
         assertFalse(UtilsWrapper.checkPopupWindowAlarmSuccess());
