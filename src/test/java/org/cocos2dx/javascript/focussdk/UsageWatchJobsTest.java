@@ -18,6 +18,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
@@ -39,11 +40,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -128,13 +129,18 @@ public class UsageWatchJobsTest {
     }
 
     @Test
-    @Config(sdk = 28)
     public void belowAndroid10TheGameIsBroughtBack() {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.id = 7;
         task.topActivity = new ComponentName(a, AppActivity.class);
         shadowOf(a.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
-        leaveForOtherApp();
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+        try {
+            leaveForOtherApp();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
         assertTrue(AppActivityStartTest.scripts().contains(js("onReturnFromOtherApp", "")));
     }
 
