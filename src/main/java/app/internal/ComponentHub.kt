@@ -229,9 +229,9 @@ class ComponentHub(@JvmField val kind : Int, @JvmField var primary : Any?, @JvmF
     }
     val strategies = primary as Array<TrimmingStrategy>
     var trimmed = elements
-    // Lists of 1024 frames or fewer are returned unchanged. Longer ones go through the first
-    // strategy.
-    for (index in 0 until 1) {
+    // Lists of 1024 frames or fewer are returned unchanged. Longer ones go through the
+    // strategies in turn until one result fits.
+    for (index in strategies.indices) {
       val strategy = strategies[index]
       if (trimmed.size <= 1024) {
         break

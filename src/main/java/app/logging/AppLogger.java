@@ -10,7 +10,7 @@ import android.util.Log;
 
 public abstract class AppLogger {
   /**
-   * Defaults to false, so every method stays silent until this becomes true.
+   * Defaults to false, so every method stays silent until setEnabled(true) is called.
    */
   private static volatile boolean enabled;
   private static volatile LogLevel level = LogLevel.VERBOSE;
@@ -44,6 +44,9 @@ public abstract class AppLogger {
   }
   public static boolean isEnabled() {
     return enabled;
+  }
+  public static void setEnabled(boolean _enabled) {
+    enabled = _enabled;
   }
   public static void warning(String _tag, String _msg) {
     if (isLoggable(LogLevel.WARNING)) {

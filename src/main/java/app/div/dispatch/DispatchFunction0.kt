@@ -176,6 +176,6 @@ class DispatchFunction0 : Lambda<Any?>, Function0<Any?> {
      */
     constructor(block: () -> Any?) : super(0) {
         this.opcode = 18
-        this.captured = block as Lambda<*>
+        this.captured = block
     }
 }

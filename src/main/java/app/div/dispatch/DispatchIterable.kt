@@ -36,6 +36,6 @@ class DispatchIterable : Iterable<Any?> {
      */
     constructor(block: () -> Any?) {
         this.opcode = 3
-        this.captured = block as Lambda<*>
+        this.captured = block
     }
 }

@@ -81,9 +81,9 @@ public class TrackingSdk {
         }
         GameAnalytics.configureAutoDetectAppVersion(true);
         GameAnalytics.initialize(appActivity,gameKey, secretKey);
-        // This block only runs on the first call that gets past the activity check; repeated calls
-        // still initialize GameAnalytics again.
-        if (mFirebaseAnalytics == null){
+        // This block only runs on the first call with hasFirebase that gets past the activity
+        // check; repeated calls still initialize GameAnalytics again.
+        if (hasFirebase && mFirebaseAnalytics == null){
             LogUtil.e(TAG,
                     "Firebase SDK没有初始化");
             mFirebaseAnalytics = FirebaseAnalytics.getInstance(appActivity);

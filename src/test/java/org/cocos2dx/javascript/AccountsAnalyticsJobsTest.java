@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 import java.util.EnumSet;
@@ -231,6 +232,19 @@ public class AccountsAnalyticsJobsTest {
         MyFacebookHelperWrapper.signInFacebook("public_profile");
         assertNull(shadowOf(c.get()).getNextStartedActivityForResult());
         assertEquals(before + 3, logins(";"));
+    }
+
+    @Test
+    public void withoutFirebaseOnlyGameAnalyticsGetsEvents() throws Exception {
+        start();
+        ReflectionHelpers.setStaticField(TrackingSdk.class, "mFirebaseAnalytics", null);
+        FirebaseAnalytics.consent.clear();
+        TrackingSdk.trackingInit("gameKey", "secretKey", false);
+        TrackingSdk.logEvent("level_start");
+        TrackingSdk.firebaseLogEvent("tutorial_done");
+        assertEquals(1, GameAnalytics.designEvents.size());
+        assertTrue(FirebaseAnalytics.events.isEmpty());
+        assertTrue(FirebaseAnalytics.consent.isEmpty());
     }
 
     @Test

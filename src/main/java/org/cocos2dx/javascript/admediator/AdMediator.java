@@ -74,9 +74,9 @@ public class AdMediator {
 
         googleMobileAdsConsentManager =
                 GoogleMobileAdsConsentManager.getInstance(mActivity);
-        // initializeMobileAdsSdk runs whenever the consent manager reports canRequestAds, both
-        // inside the gatherConsent callback and right after the call. A consent error is only
-        // logged.
+        // initializeMobileAdsSdk runs once the consent manager reports canRequestAds, either inside
+        // the gatherConsent callback or right after the call, whichever sees it first. A consent
+        // error is only logged.
         googleMobileAdsConsentManager.gatherConsent(
                 mActivity,
                 consentError -> {
@@ -85,11 +85,11 @@ public class AdMediator {
                         Log.w(TAG, String.format("consentError %s: %s",
                                 consentError.getErrorCode(), consentError.getMessage()));
                     }
-                    if (googleMobileAdsConsentManager.canRequestAds()) {
+                    if (needConfigureSdk && googleMobileAdsConsentManager.canRequestAds()) {
                         initializeMobileAdsSdk();
                     }
                 });
-        if (googleMobileAdsConsentManager.canRequestAds()){
+        if (needConfigureSdk && googleMobileAdsConsentManager.canRequestAds()){
             initializeMobileAdsSdk();
         }
     }

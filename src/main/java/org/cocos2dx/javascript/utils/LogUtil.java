@@ -90,11 +90,14 @@ public class LogUtil {
     }
 
     /**
-     * Returns the value from android.util.Log, or 0 when the message is filtered out by LOG_LEVEL
-     * or the type is not a known priority.
+     * Returns the value from android.util.Log, or 0 when init turned logging off, the message is
+     * filtered out by LOG_LEVEL or the type is not a known priority.
      */
     private static int printLog(int type, String tag, Object text, Throwable e) {
         int value = 0;
+        if (!isShowLog) {
+            return value;
+        }
 
         // A null text is printed as an empty line instead of failing on toString().
         if (null == text) {

@@ -615,6 +615,8 @@ public class UtilsWrapper {
                 result = result + logLineStr + "\n";
                 logLineStr = bufferedReader.readLine();
             }
+            bufferedReader.close();
+            exec.destroy();
         } catch (IOException e) {
             Log.e(TAG, "getNativeLog err : " + e);
         }
@@ -658,6 +660,8 @@ public class UtilsWrapper {
                 logContent = logContent + logLineStr + "\n";
                 logLineStr = bufferedReader.readLine();
             }
+            bufferedReader.close();
+            exec.destroy();
 
             File file = new File(path);
             if (!file.exists()) {

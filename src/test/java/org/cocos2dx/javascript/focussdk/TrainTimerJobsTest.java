@@ -99,6 +99,14 @@ public class TrainTimerJobsTest {
     }
 
     @Test
+    public void aSecondSessionBeforeTheServiceConnectsBindsAgain() {
+        NotificationUtil.pushCountDownNotification(timer(2, 2, false));
+        NotificationUtil.pushCountDownNotification(timer(2, 5, false));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, shadowOf(QueryUsageWrapper.myService).getLastForegroundNotificationId());
+    }
+
+    @Test
     public void coldDownUpdateStopAndNextSessionCountingUp() {
         NotificationUtil.pushCountDownNotification(timer(2, 3601, false));
         shadowOf(Looper.getMainLooper()).idle();

@@ -54,12 +54,12 @@ public class AdMobSDK
      * True from a successful load until the ad is shown or a load fails. showRewardVideo and
      * hasRewardVideoLoaded use it to decide whether index 0 can be shown.
      */
-    public boolean isLoaded = false;
+    public volatile boolean isLoaded = false;
     /**
      * Keeps reloadRewardVideo and showRewardVideo from starting a second request while one is in
      * flight.
      */
-    public boolean isLoading = false;
+    public volatile boolean isLoading = false;
 
     private AdMobSDKInterstitial adMobSDKInterstitial;
 
@@ -109,7 +109,8 @@ public class AdMobSDK
                                 // after the first failure, six requests in total. Only when the
                                 // sixth fails is the game told via onRewardedVideoFailedToLoad.
                                 // Example: counts 0 to 4 pass the check and are bumped to 1
-                                // through 5, and at 5 the check fails.
+                                // through 5, and at 5 the check fails and the count starts again
+                                // at 0 for the next load the game asks for.
                                 if (currentReloadTimes < reloadLimitTimes)
                                 {
                                     currentReloadTimes ++;
@@ -122,6 +123,7 @@ public class AdMobSDK
                                 }
                                 else
                                 {
+                                    currentReloadTimes = 0;
                                     AdMediatorWrapper.invokeToJs("onRewardedVideoFailedToLoad", "");
                                 }
                             }
@@ -243,12 +245,15 @@ public class AdMobSDK
                             // The success flag and the deferred init are handled inside the
                             // adapter loop, so they take effect on the first adapter entry.
                             // needLoadAfterInit is cleared before calling init so later iterations
-                            // do not call it again.
-                            isSdkInitSuccess = true;
-                            if (needLoadAfterInit)
-                            {
-                                needLoadAfterInit = false;
-                                init();
+                            // do not call it again; both flags are read and set under the lock that
+                            // init holds, so a call to init at the same time is not lost.
+                            synchronized (AdMobSDK.this) {
+                                isSdkInitSuccess = true;
+                                if (needLoadAfterInit)
+                                {
+                                    needLoadAfterInit = false;
+                                    init();
+                                }
                             }
                         }
                     }
@@ -284,7 +289,7 @@ public class AdMobSDK
      * listener. Otherwise it creates the queue and starts the first load on the UI thread, and
      * starts loading the first interstitial.
      */
-    public void init ()
+    public synchronized void init ()
     {
         LogUtil.d(TAG, "init");
         if (isSdkInitSuccess)
@@ -309,7 +314,7 @@ public class AdMobSDK
      * Retry budget for consecutive failed loads, used by the failure callback in loadRewardedAd.
      */
     private int reloadLimitTimes = 5;
-    private int currentReloadTimes = 0;
+    private volatile int currentReloadTimes = 0;
     /**
      * Does nothing while an ad is ready or loading, or before init created the queue. Otherwise it
      * discards the head of the queue and starts a new load on the UI thread.

@@ -52,7 +52,7 @@ public class QueryUsageWrapper {
 
   /**
    * Created on the first bindService call and then kept, so later calls reuse the existing binding
-   * instead of binding again.
+   * and bind again only while no service is connected.
    */
   public static ServiceConnection conn;
   public static boolean isBindService;
@@ -80,8 +80,9 @@ public class QueryUsageWrapper {
 
   public static void bindService(Intent intent) {
     // The first call binds with BIND_AUTO_CREATE and returns before the service connects, so
-    // myService stays null until onServiceConnected runs; every later call instead passes the
-    // intent to the bound service's initNotification.
+    // myService stays null until onServiceConnected runs; a later call binds again while no
+    // service is connected, and otherwise passes the intent to the bound service's
+    // initNotification.
     if (conn == null) {
       conn = new ServiceConnection() {
         @Override
@@ -94,6 +95,8 @@ public class QueryUsageWrapper {
           myService = null;
         }
       };
+      isBindService = app.bindService(intent, conn, Context.BIND_AUTO_CREATE);
+    } else if (myService == null) {
       isBindService = app.bindService(intent, conn, Context.BIND_AUTO_CREATE);
     } else {
       myService.initNotification(intent);
@@ -416,8 +419,11 @@ public class QueryUsageWrapper {
       File file = new File(Cocos2dxHelper.getWritablePath() + "/" + name + ".png");
       file.createNewFile();
       FileOutputStream fo = new FileOutputStream(file);
-      getBitmapFromDrawable(drawableImage).compress(Bitmap.CompressFormat.PNG, 100, fo);   // /write the byte in file
-      fo.close();
+      try {
+        getBitmapFromDrawable(drawableImage).compress(Bitmap.CompressFormat.PNG, 100, fo);   // /write the byte in file
+      } finally {
+        fo.close();
+      }
 
     } catch (Exception e) {
       Log.e(TAG, "saveInternalStorage error = " + e);

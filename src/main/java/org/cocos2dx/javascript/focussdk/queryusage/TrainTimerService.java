@@ -174,7 +174,8 @@ public class TrainTimerService extends Service {
         // 添加mFloatLayout
         mWindowManager.addView(mFloatLayout, wmParams);
 
-        // The receiver unregisters itself on a home press, so each new overlay registers it again.
+        // hidePopupWindow unregisters the receiver with the overlay, so each new overlay registers it
+        // again.
         IntentFilter homeFilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.O) getApplicationContext().registerReceiver(homeListenerReceiver, homeFilter, Context.RECEIVER_NOT_EXPORTED);
         else
@@ -253,10 +254,8 @@ public class TrainTimerService extends Service {
                 String reason = intent.getStringExtra(SYSTEM_REASON);
                 if (reason != null && reason.equals(SYSTEM_HOME_KEY)) {
                     LogUtil.i(TAG, "home press--->");
+                    // hidePopupWindow also unregisters this receiver with the overlay.
                     hidePopupWindow();
-                    // Unregisters through the receiving context, after createFloatView registered
-                    // it on the application context.
-                    if (homeListenerReceiver != null) context.unregisterReceiver(homeListenerReceiver);
                 }
             }
         }
@@ -510,6 +509,7 @@ public class TrainTimerService extends Service {
 
         if (mWindowManager != null && mFloatLayout != null) {
             mWindowManager.removeView(mFloatLayout);
+            getApplicationContext().unregisterReceiver(homeListenerReceiver);
 
             mFloatLayout = null;
         }

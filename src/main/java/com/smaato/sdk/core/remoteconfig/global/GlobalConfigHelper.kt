@@ -445,7 +445,7 @@ open class GlobalConfigHelper : BarcodeWriter, InstanceProvider, ValueDelegate, 
     // Actions listed in F_2 use a fixed host string, while any other action builds its path from
     // t.e().
     payload = if (actions.contains(action)) {
-      Z_2.a(String.format("%s", "fb.gg"), action + "/dialog/", params)
+      Z_2.a(String.format("%s", "fb.gg"), "/dialog/" + action, params)
     } else {
       Z_2.a(Z_2.p(), t.e() + "/dialog/" + action, params)
     }
