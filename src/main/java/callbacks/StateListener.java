@@ -2,7 +2,8 @@ package callbacks;
 
 import android.util.Log;
 
-import com.android.billingclient.api.d_2;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
 
 import org.cocos2dx.javascript.PurchaseHelper;
 
@@ -10,7 +11,7 @@ import org.cocos2dx.javascript.PurchaseHelper;
  * Told when the billing client has connected (or failed to) and when the connection is lost; the
  * connected flag and free-trial detection both follow that state.
  */
-public final class StateListener implements p.a_2.SetupListener {
+public final class StateListener implements BillingClientStateListener {
     public final PurchaseHelper helper;
     public final Runnable runnable;
 
@@ -21,8 +22,8 @@ public final class StateListener implements p.a_2.SetupListener {
     }
 
     @Override
-    public void onBillingSetupFinished(d_2 billingResult) {
-        int responseCode = billingResult.b();
+    public void onBillingSetupFinished(BillingResult billingResult) {
+        int responseCode = billingResult.getResponseCode();
         Log.d(helper.TAG, "onBillingSetupFinished responseCode: " + responseCode);
         helper.billingSetupResponseCode = responseCode;
         helper.mIsServiceConnected = helper.mIsSupportFreeTrialDetect = responseCode == 0;

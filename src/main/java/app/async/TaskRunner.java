@@ -1,6 +1,6 @@
 package app.async;
 
-import dispatch.QueryBuilder;
+import com.android.billingclient.api.QueryPurchasesParams;
 
 import android.app.Activity;
 import android.util.Log;
@@ -16,8 +16,6 @@ import org.cocos2dx.javascript.utils.UtilsWrapper;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 
 import app.jsbridge.CallbackHub;
-
-import params.QueryParams;
 
 /**
  * Runs one of several kinds of work, chosen by kind; target and value hold that kind's inputs.
@@ -46,9 +44,9 @@ public final class TaskRunner implements Runnable {
                     return;
                 }
                 // value is the product type to query; the listener receives this runner.
-                QueryBuilder queryBuilder = new QueryBuilder(2);
-                queryBuilder.productType = (String) this.value;
-                QueryParams queryParams = queryBuilder.build();
+                QueryPurchasesParams.Builder queryBuilder = QueryPurchasesParams.newBuilder();
+                queryBuilder.setProductType((String) this.value);
+                QueryPurchasesParams queryParams = queryBuilder.build();
                 purchaseHelper.mBillingClient.queryPurchasesAsync(queryParams, new PurchasesQueryListener(this));
                 return;
             case 15:

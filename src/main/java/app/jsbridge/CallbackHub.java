@@ -4,7 +4,7 @@ import org.cocos2dx.okhttp3.Request;
 import org.cocos2dx.okhttp3.Response;
 import org.cocos2dx.okhttp3.Route;
 
-import support.PurchaseInfo;
+import com.android.billingclient.api.BillingResult;
 
 /**
  * A single class serves many callback interfaces. The mode field picks the branch inside
@@ -20,9 +20,9 @@ public class CallbackHub implements com.google.android.gms.tasks.OnCompleteListe
         this.mode = mode;
     }
 
-    public static void logAcknowledgePurchase(PurchaseInfo info)
+    public static void logAcknowledgePurchase(BillingResult info)
     {
-        android.util.Log.d("AppActivity", "acknowledgePurchase: " + info.code + " " + info.message);
+        android.util.Log.d("AppActivity", "acknowledgePurchase: " + info.getResponseCode() + " " + info.getDebugMessage());
     }
 
     @Override

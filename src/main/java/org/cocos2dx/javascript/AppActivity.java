@@ -11,18 +11,16 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import com.android.billingclient.api.d_2;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.Purchase;
 import com.shikudo.focusrpg.google.R;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import o.a_2;
-import o.b_2;
-import o.j_2;
-import o.k_2;
-
-import p.n_2;
 
 import org.cocos2dx.javascript.account.AccountHelperWrapper;
 import org.cocos2dx.javascript.admediator.AdMediatorWrapper;
@@ -256,35 +254,35 @@ public class AppActivity extends Cocos2dxActivity {
         purchaseHelper.gotoManageSubscription();
     }
 
-    public static void consumePurchase(n_2 purchase){
-        List<String> productNs = purchase.g();
-        if (productNs.get(0).contains(SKU_SUPERPASS)) {
+    public static void consumePurchase(Purchase purchase){
+        List<String> productIds = purchase.getProducts();
+        if (productIds.get(0).contains(SKU_SUPERPASS)) {
             // 1 = purchased
-            if (purchase.d() == 1 && !purchase.h()) {
+            if (purchase.getPurchaseState() == 1 && !purchase.isAcknowledged()) {
                 //权益，去确认
-                a_2 acknowledgePurchaseParams = a_2.b()
-                        .b(purchase.e())
-                        .a();
-                purchaseHelper.getBillingClient().a(acknowledgePurchaseParams,
-                        new b_2() {
+                AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder()
+                        .setPurchaseToken(purchase.getPurchaseToken())
+                        .build();
+                purchaseHelper.getBillingClient().acknowledgePurchase(acknowledgePurchaseParams,
+                        new AcknowledgePurchaseResponseListener() {
                             @Override
-                            public void a(d_2 billingResult) {
-                                Log.d(TAG, "acknowledgePurchase: " + billingResult.b() + " " + billingResult.a());
+                            public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
+                                Log.d(TAG, "acknowledgePurchase: " + billingResult.getResponseCode() + " " + billingResult.getDebugMessage());
                             }
                         });
             }
         } else {
             //消耗型，比如钻石元宝
-            j_2 consumeParams =
-                    j_2.b()
-                            .b(purchase.e())
-                            .a();
+            ConsumeParams consumeParams =
+                    ConsumeParams.newBuilder()
+                            .setPurchaseToken(purchase.getPurchaseToken())
+                            .build();
 
-            purchaseHelper.getBillingClient().b(consumeParams,
-                    new k_2() {
+            purchaseHelper.getBillingClient().consumeAsync(consumeParams,
+                    new ConsumeResponseListener() {
                         @Override
-                        public void a(d_2 billingResult, String purchaseToken) {
-                            int responseCode = billingResult.b();
+                        public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
+                            int responseCode = billingResult.getResponseCode();
                             if (responseCode == 0 && purchaseToken != null){
                                 Log.d(TAG, "purchase consume ok");
                             } else {

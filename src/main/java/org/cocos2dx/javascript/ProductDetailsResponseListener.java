@@ -2,17 +2,16 @@ package org.cocos2dx.javascript;
 
 import android.util.Log;
 
-import com.android.billingclient.api.d_2;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
 
 import java.util.List;
-
-import p.k_2;
 
 /**
  * Keeps the queried product details (for the purchase flow) and passes them, with the ids asked
  * for, to the PurchaseHelperListener.
  */
-public final class ProductDetailsResponseListener implements p.a_2.ProductDetailsListener {
+public final class ProductDetailsResponseListener implements com.android.billingclient.api.ProductDetailsResponseListener {
     public final PurchaseHelper helper;
     public final List<String> productIds;
 
@@ -22,10 +21,10 @@ public final class ProductDetailsResponseListener implements p.a_2.ProductDetail
     }
 
     @Override
-    public void onProductDetailsResponse(d_2 billingResult, List<k_2> productDetailsList) {
-        Log.d(helper.TAG, "onProductDetailsResponse responseCode: " + billingResult.b() + " " + billingResult.a());
-        for (k_2 productDetails : productDetailsList) {
-            helper.currentProductDetailList.put(productDetails.c, productDetails);
+    public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> productDetailsList) {
+        Log.d(helper.TAG, "onProductDetailsResponse responseCode: " + billingResult.getResponseCode() + " " + billingResult.getDebugMessage());
+        for (ProductDetails productDetails : productDetailsList) {
+            helper.currentProductDetailList.put(productDetails.getProductId(), productDetails);
         }
         if (helper.purchaseHelperListener != null) {
             helper.purchaseHelperListener.onProductQueryResponse(productDetailsList, productIds);

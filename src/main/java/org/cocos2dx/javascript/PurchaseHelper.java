@@ -10,28 +10,27 @@ import androidx.annotation.Nullable;
 import app.async.TaskRunner;
 import callbacks.StateListener;
 import flows.BillingFlowTask;
-import app.jsbridge.CallbackHub;
 import tasks.ProductQueryTask;
 
-import com.google.android.gms.internal.play_billing.zzca;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import p.k_2;
-import p.n_2;
-import p.p_2;
-
 public class PurchaseHelper {
     public int billingSetupResponseCode;
     public Context context;
-    public p.a_2 mBillingClient;
+    public BillingClient mBillingClient;
     public boolean mIsServiceConnected;
     public boolean mIsSupportFreeTrialDetect = false;
     PurchaseHelper.PurchaseHelperListener purchaseHelperListener;
-    public Map<String, k_2> currentProductDetailList = new HashMap();
+    public Map<String, ProductDetails> currentProductDetailList = new HashMap();
     public String TAG = "PurchaseHelper";
 
     private void executeServiceRequest(Runnable runnable) {
@@ -43,7 +42,7 @@ public class PurchaseHelper {
 
     }
 
-    private p_2 getPurchaseUpdatedListener() {
+    private PurchasesUpdatedListener getPurchaseUpdatedListener() {
         return new PurchasesUpdateListener(this);
     }
 
@@ -54,31 +53,27 @@ public class PurchaseHelper {
     public final void queryProductDetail(List<String> productIds, String productType) {
         ArrayList products = new ArrayList<>();
         for (String productId : productIds) {
-            I0.c productBuilder = new I0.c();
-            productBuilder.a = productId;
-            productBuilder.b = productType;
-            products.add(productBuilder.a());
+            QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder();
+            productBuilder.setProductId(productId);
+            productBuilder.setProductType(productType);
+            products.add(productBuilder.build());
         }
-        com.smaato.sdk.core.remoteconfig.publisher.d_2 paramsBuilder = new com.smaato.sdk.core.remoteconfig.publisher.d_2(24,
-                false);
-        paramsBuilder.m(products);
-        if ((zzca) paramsBuilder.c == null) {
-            throw new IllegalArgumentException("Product list must be set to a non empty list.");
-        }
-        m1.c params = new m1.c(paramsBuilder);
-        this.mBillingClient.e(params, new ProductDetailsResponseListener(this, productIds));
+        QueryProductDetailsParams.Builder paramsBuilder = QueryProductDetailsParams.newBuilder();
+        paramsBuilder.setProductList(products);
+        QueryProductDetailsParams params = paramsBuilder.build();
+        this.mBillingClient.queryProductDetailsAsync(params, new ProductDetailsResponseListener(this, productIds));
     }
 
     public void endConnection() {
-        p.a_2 billingClient = this.mBillingClient;
-        if (billingClient != null && ((p.b) billingClient).I()) {
-            this.mBillingClient.c();
+        BillingClient billingClient = this.mBillingClient;
+        if (billingClient != null && billingClient.isReady()) {
+            this.mBillingClient.endConnection();
             this.mBillingClient = null;
         }
 
     }
 
-    public p.a_2 getBillingClient() {
+    public BillingClient getBillingClient() {
         return this.mBillingClient;
     }
 
@@ -131,29 +126,28 @@ public class PurchaseHelper {
 
     public PurchaseHelper(Context context, PurchaseHelper.PurchaseHelperListener listener) {
         this.context = context;
-        CallbackHub runnerCloser = new CallbackHub(4);
-        H0.b builder = new H0.b(context);
-        builder.c = this.getPurchaseUpdatedListener();
-        builder.a = runnerCloser;
-        this.mBillingClient = builder.a();
+        BillingClient.Builder builder = BillingClient.newBuilder(context);
+        builder.setListener(this.getPurchaseUpdatedListener());
+        builder.enablePendingPurchases();
+        this.mBillingClient = builder.build();
         this.purchaseHelperListener = listener;
         this.startConnection(this.getServiceConnectionRequest());
     }
 
     private void startConnection(Runnable runnable) {
-        p.a_2 billingClient = this.mBillingClient;
+        BillingClient billingClient = this.mBillingClient;
         if (billingClient == null) {
             return;
         }
-        billingClient.g(new StateListener(this, runnable, false, 7));
+        billingClient.startConnection(new StateListener(this, runnable, false, 7));
     }
 
     public interface PurchaseHelperListener {
-        void onProductQueryResponse(List<k_2> productDetailsList, List<String> productIds);
+        void onProductQueryResponse(List<ProductDetails> productDetailsList, List<String> productIds);
 
-        void onPurchasehistoryResponse(List<n_2> purchases);
+        void onPurchasehistoryResponse(List<Purchase> purchases);
 
-        void onPurchasesUpdated(int responseCode, @Nullable List<n_2> purchases);
+        void onPurchasesUpdated(int responseCode, @Nullable List<Purchase> purchases);
 
         void onServiceConnected(int responseCode);
     }

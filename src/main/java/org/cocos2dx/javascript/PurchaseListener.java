@@ -1,26 +1,18 @@
 package org.cocos2dx.javascript;
 
-import android.text.TextUtils;
 import android.util.Log;
 
 import app.jsbridge.JsMessageTask;
 import app.jsbridge.UiTask;
 import app.jsbridge.WebViewTask;
 
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.Purchase;
 import com.google.gson.Gson;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
-
-import okhttp3.r_2;
-
-import p.h_2;
-import p.i_2;
-import p.j_2;
-import p.k_2;
-import p.n_2;
 
 public final class PurchaseListener implements PurchaseHelper.PurchaseHelperListener {
    public final AppActivity activity;
@@ -33,7 +25,7 @@ public final class PurchaseListener implements PurchaseHelper.PurchaseHelperList
    public final void onProductQueryResponse(List productDetailsList, List productIds) {
       Log.d("AppActivity", "onProductQueryResponse productDetails: " + productDetailsList);
       HashMap prices = new HashMap();
-      if (!productDetailsList.isEmpty() && ((k_2) productDetailsList.get(0)).d.equals("subs")) {
+      if (!productDetailsList.isEmpty() && ((ProductDetails) productDetailsList.get(0)).getProductType().equals("subs")) {
          try {
             PurchaseHelperWrapper.subsFreeTrialStr.clear();
          } catch (Exception e) {
@@ -52,11 +44,11 @@ public final class PurchaseListener implements PurchaseHelper.PurchaseHelperList
             int detailsCount = productDetailsList.size();
 
             for (int detailIndex = 0; detailIndex < detailsCount; ++detailIndex) {
-               k_2 productDetails = (k_2) productDetailsList.get(detailIndex);
-               if (!productDetails.c.equals(productId)) {
+               ProductDetails productDetails = (ProductDetails) productDetailsList.get(detailIndex);
+               if (!productDetails.getProductId().equals(productId)) {
                   continue;
                }
-               ArrayList subscriptionOfferDetailsList = productDetails.h;
+               List subscriptionOfferDetailsList = productDetails.getSubscriptionOfferDetails();
                if (subscriptionOfferDetailsList != null) {
                   int offerCount = subscriptionOfferDetailsList.size();
                   boolean hasFreeTrial = false;
@@ -66,29 +58,29 @@ public final class PurchaseListener implements PurchaseHelper.PurchaseHelperList
                   String freeTrialPeriod = "";
                   long priceAmountMicros = 0L;
                   for (int offerIndex = 0; offerIndex < offerCount; ++offerIndex) {
-                     j_2 subscriptionOfferDetail = (j_2) subscriptionOfferDetailsList.get(offerIndex);
-                     r_2 paymentInfo = subscriptionOfferDetail.b;
-                     i_2 firstPriceInfo = (i_2) paymentInfo.b.get(0);
-                     long firstAmountMicros = firstPriceInfo.b;
-                     String priceCurrencyCodeTmp = firstPriceInfo.a;
-                     String billingPeriod = firstPriceInfo.c;
+                     ProductDetails.SubscriptionOfferDetails subscriptionOfferDetail = (ProductDetails.SubscriptionOfferDetails) subscriptionOfferDetailsList.get(offerIndex);
+                     List<ProductDetails.PricingPhase> pricingPhases = subscriptionOfferDetail.getPricingPhases().getPricingPhaseList();
+                     ProductDetails.PricingPhase firstPriceInfo = pricingPhases.get(0);
+                     long firstAmountMicros = firstPriceInfo.getPriceAmountMicros();
+                     String priceCurrencyCodeTmp = firstPriceInfo.getPriceCurrencyCode();
+                     String billingPeriod = firstPriceInfo.getBillingPeriod();
                      if (firstAmountMicros == 0L) {
                         // a free first phase is a free trial; the price comes from the next phase
                         if (priceAmountMicros == 0L) {
-                           priceAmountMicros = ((i_2) paymentInfo.b.get(1)).b;
-                           priceCurrencyCode = ((i_2) paymentInfo.b.get(1)).a;
+                           priceAmountMicros = pricingPhases.get(1).getPriceAmountMicros();
+                           priceCurrencyCode = pricingPhases.get(1).getPriceCurrencyCode();
                         }
                         hasFreeTrial = true;
                         freeTrialPeriod = billingPeriod;
-                     } else if (paymentInfo.b.size() > 1) {
+                     } else if (pricingPhases.size() > 1) {
                         if (priceAmountMicros == 0L) {
-                           priceAmountMicros = ((i_2) paymentInfo.b.get(1)).b;
-                           priceCurrencyCode = ((i_2) paymentInfo.b.get(1)).a;
+                           priceAmountMicros = pricingPhases.get(1).getPriceAmountMicros();
+                           priceCurrencyCode = pricingPhases.get(1).getPriceCurrencyCode();
                         }
                         introPriceInfo = priceCurrencyCodeTmp;
                         introPeriod = billingPeriod;
                      } else if (priceAmountMicros == 0L) {
-                        priceAmountMicros = firstPriceInfo.b;
+                        priceAmountMicros = firstPriceInfo.getPriceAmountMicros();
                         priceCurrencyCode = priceCurrencyCodeTmp;
                      }
                   }
@@ -145,11 +137,11 @@ public final class PurchaseListener implements PurchaseHelper.PurchaseHelperList
             int detailsCount = productDetailsList.size();
 
             for (int detailIndex = 0; detailIndex < detailsCount; ++detailIndex) {
-               k_2 productDetails = (k_2) productDetailsList.get(detailIndex);
-               if (productDetails.c.equals(productId)) {
-                  h_2 oneTimeOffer = productDetails.a();
+               ProductDetails productDetails = (ProductDetails) productDetailsList.get(detailIndex);
+               if (productDetails.getProductId().equals(productId)) {
+                  ProductDetails.OneTimePurchaseOfferDetails oneTimeOffer = productDetails.getOneTimePurchaseOfferDetails();
                   if (oneTimeOffer != null) {
-                     price = oneTimeOffer.a;
+                     price = oneTimeOffer.getFormattedPrice();
                   }
                   break;
                }
@@ -168,7 +160,7 @@ public final class PurchaseListener implements PurchaseHelper.PurchaseHelperList
    public final void onPurchasehistoryResponse(List purchases) {
       Log.d("AppActivity", "onPurchasehistoryResponse purchasedItems: " + purchases);
       if (purchases != null) {
-         for (n_2 purchase : (List<n_2>) purchases) {
+         for (Purchase purchase : (List<Purchase>) purchases) {
             Log.d("AppActivity", "onPurchasehistoryResponse consumePurchase: " + purchase);
             AppActivity.consumePurchase(purchase);
          }
@@ -182,24 +174,16 @@ public final class PurchaseListener implements PurchaseHelper.PurchaseHelperList
       Log.d("AppActivity", "onPurchasesUpdated purchases: " + purchases);
       AppActivity appActivity = this.activity;
       if (responseCode == 0 && purchases != null) {
-         n_2 purchase = (n_2) purchases.get(0);
+         Purchase purchase = (Purchase) purchases.get(0);
          String json;
          if (appActivity.lastPurchaseTime.equals(0L)) {
             appActivity.lastPurchaseTime = System.currentTimeMillis();
-            json = purchase.c.optString("orderId");
-            if (TextUtils.isEmpty(json)) {
-               json = null;
-            }
-
+            json = purchase.getOrderId();
             appActivity.lastPurchaseOrderId = json;
          } else {
             // ignore the same order reported again right after the previous one
             if (System.currentTimeMillis() - appActivity.lastPurchaseTime < 600L) {
-               json = purchase.c.optString("orderId");
-               if (TextUtils.isEmpty(json)) {
-                  json = null;
-               }
-
+               json = purchase.getOrderId();
                if (Objects.equals(json, appActivity.lastPurchaseOrderId)) {
                   Log.d("AppActivity", "purchase response twice error");
                   return;
@@ -207,16 +191,12 @@ public final class PurchaseListener implements PurchaseHelper.PurchaseHelperList
             }
 
             appActivity.lastPurchaseTime = System.currentTimeMillis();
-            json = purchase.c.optString("orderId");
-            if (TextUtils.isEmpty(json)) {
-               json = null;
-            }
-
+            json = purchase.getOrderId();
             appActivity.lastPurchaseOrderId = json;
          }
 
          AppActivity.consumePurchase(purchase);
-         json = purchase.a;
+         json = purchase.getOriginalJson();
          Log.d("AppActivity", "onPurchasesUpdated json  = " + json);
          appActivity.runOnGLThread(new JsMessageTask(json, 2));
       } else if (responseCode == 1) {

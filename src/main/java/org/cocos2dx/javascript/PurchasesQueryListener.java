@@ -4,17 +4,17 @@ import android.util.Log;
 
 import app.async.TaskRunner;
 
-import com.android.billingclient.api.d_2;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
 
 import java.util.List;
-
-import p.n_2;
 
 /**
  * Passes the owned purchases found by the query of TaskRunner kind 9 (its target is the
  * PurchaseHelper) to the PurchaseHelperListener.
  */
-public final class PurchasesQueryListener implements p.a_2.PurchasesListener {
+public final class PurchasesQueryListener implements PurchasesResponseListener {
     public final TaskRunner runner;
 
     public PurchasesQueryListener(TaskRunner runner) {
@@ -22,9 +22,9 @@ public final class PurchasesQueryListener implements p.a_2.PurchasesListener {
     }
 
     @Override
-    public void onQueryPurchasesResponse(d_2 billingResult, List<n_2> purchases) {
+    public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases) {
         PurchaseHelper helper = (PurchaseHelper) runner.target;
-        Log.d(helper.TAG, "onQueryPurchasesResponse responseCode: " + billingResult.b());
+        Log.d(helper.TAG, "onQueryPurchasesResponse responseCode: " + billingResult.getResponseCode());
         if (helper.purchaseHelperListener != null) {
             helper.purchaseHelperListener.onPurchasehistoryResponse(purchases);
         }

@@ -1,16 +1,15 @@
 package org.cocos2dx.javascript;
 
-import com.android.billingclient.api.d_2;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 
 import java.util.List;
-
-import p.n_2;
-import p.p_2;
 
 /**
  * Passes the result of a purchase flow to the PurchaseHelperListener.
  */
-public final class PurchasesUpdateListener implements p_2 {
+public final class PurchasesUpdateListener implements PurchasesUpdatedListener {
     public final PurchaseHelper helper;
 
     public PurchasesUpdateListener(PurchaseHelper helper) {
@@ -18,9 +17,9 @@ public final class PurchasesUpdateListener implements p_2 {
     }
 
     @Override
-    public void onPurchasesUpdated(d_2 billingResult, List<n_2> purchases) {
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
         if (helper.purchaseHelperListener != null) {
-            helper.purchaseHelperListener.onPurchasesUpdated(billingResult.b(), purchases);
+            helper.purchaseHelperListener.onPurchasesUpdated(billingResult.getResponseCode(), purchases);
         }
     }
 }

@@ -8,9 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.android.billingclient.api.BillingClientImpl;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetails.OneTimePurchaseOfferDetails;
+import com.android.billingclient.api.ProductDetails.PricingPhase;
+import com.android.billingclient.api.ProductDetails.PricingPhases;
+import com.android.billingclient.api.ProductDetails.SubscriptionOfferDetails;
+import com.android.billingclient.api.Purchase;
 import com.google.gson.Gson;
-
-import okhttp3.r_2;
 
 import org.cocos2dx.javascript.utils.JsStringEscaper;
 import org.cocos2dx.javascript.utils.UtilsWrapper;
@@ -27,12 +32,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import p.h_2;
-import p.i_2;
-import p.j_2;
-import p.k_2;
-import p.n_2;
-
 /**
  * Jobs 3 (product prices) and 4 (buying, owned purchases, subscriptions page), run from the static
  * methods the game's script calls, on the started AppActivity, against the Play Billing stand-in.
@@ -42,10 +41,10 @@ public class BillingJobsTest {
 
     @Before
     public void resetBillingStandIn() {
-        p.b.products.clear();
-        p.b.ownedPurchases.clear();
-        p.b.purchasesToDeliver = null;
-        p.b.flowResponseCode = 1;
+        BillingClientImpl.products.clear();
+        BillingClientImpl.ownedPurchases.clear();
+        BillingClientImpl.purchasesToDeliver = null;
+        BillingClientImpl.flowResponseCode = 1;
         PurchaseHelperWrapper.subsFreeTrialStr.clear();
     }
 
@@ -63,13 +62,13 @@ public class BillingJobsTest {
         return new Gson().toJson(prices);
     }
 
-    private static n_2 purchase(String orderId, String productId, boolean acknowledged) throws Exception {
-        return new n_2("{\"orderId\":\"" + orderId + "\",\"productIds\":[\"" + productId + "\"],\"purchaseState\":1,"
-                + "\"acknowledged\":" + acknowledged + ",\"purchaseToken\":\"token-" + orderId + "\"}");
+    private static Purchase purchase(String orderId, String productId, boolean acknowledged) throws Exception {
+        return new Purchase("{\"orderId\":\"" + orderId + "\",\"productIds\":[\"" + productId + "\"],\"purchaseState\":1,"
+                + "\"acknowledged\":" + acknowledged + ",\"purchaseToken\":\"token-" + orderId + "\"}", "signature-" + orderId);
     }
 
-    private static k_2 subs(String id, i_2... phases) {
-        return new k_2(id, "subs", null, new ArrayList<>(List.of(new j_2(new r_2(Arrays.asList(phases))))));
+    private static ProductDetails subs(String id, PricingPhase... phases) {
+        return new ProductDetails(id, "subs", null, List.of(new SubscriptionOfferDetails("offer-" + id, new PricingPhases(Arrays.asList(phases)))));
     }
 
     private static long count(List<?> lines, String line) {
@@ -84,7 +83,7 @@ public class BillingJobsTest {
 
     @Test
     public void queryDetailByProductIdsSendsPrices() throws Exception {
-        p.b.products.add(new k_2("gem", "inapp", new h_2("$0.99"), null));
+        BillingClientImpl.products.add(new ProductDetails("gem", "inapp", new OneTimePurchaseOfferDetails("$0.99"), null));
         AppActivityStartTest.launch();
         UtilsWrapper.setJSEngineInited();
 
@@ -96,27 +95,27 @@ public class BillingJobsTest {
 
     @Test
     public void showNativePurchasePaidSendsSuccessAndConsumes() throws Exception {
-        p.b.products.add(new k_2("gem", "inapp", new h_2("$0.99"), null));
+        BillingClientImpl.products.add(new ProductDetails("gem", "inapp", new OneTimePurchaseOfferDetails("$0.99"), null));
         AppActivityStartTest.launch();
         UtilsWrapper.setJSEngineInited();
         AppActivity.queryDetailByProductIds("gem");
-        n_2 paid = purchase("o1", "gem", false);
-        p.b.purchasesToDeliver = List.of(paid);
+        Purchase paid = purchase("o1", "gem", false);
+        BillingClientImpl.purchasesToDeliver = List.of(paid);
 
         AppActivity.showNativePurchase("gem");
 
-        assertTrue(AppActivityStartTest.scripts().contains(js("onPurchasesSuccess", paid.a)));
+        assertTrue(AppActivityStartTest.scripts().contains(js("onPurchasesSuccess", paid.getOriginalJson())));
         assertEquals(1, count(appLog(), "purchase consume ok"));
     }
 
     @Test
     public void subscriptionPricesIntroFreeTrialAnd777() throws Exception {
-        p.b.products.addAll(List.of(
-                subs("plain", new i_2("USD", 4990000L, "P1M")),
-                subs("intro", new i_2("USD", 990000L, "P1M"), new i_2("USD", 4990000L, "P1M")),
-                subs("week", new i_2("USD", 0L, "P1W"), new i_2("EUR", 9990000L, "P1Y")),
-                subs("days", new i_2("USD", 0L, "P3D"), new i_2("USD", 2990000L, "P1M")),
-                subs("sevens", new i_2("USD", 7770000L, "P1M"))));
+        BillingClientImpl.products.addAll(List.of(
+                subs("plain", new PricingPhase("USD", 4990000L, "P1M")),
+                subs("intro", new PricingPhase("USD", 990000L, "P1M"), new PricingPhase("USD", 4990000L, "P1M")),
+                subs("week", new PricingPhase("USD", 0L, "P1W"), new PricingPhase("EUR", 9990000L, "P1Y")),
+                subs("days", new PricingPhase("USD", 0L, "P3D"), new PricingPhase("USD", 2990000L, "P1M")),
+                subs("sevens", new PricingPhase("USD", 7770000L, "P1M"))));
         AppActivityStartTest.launch();
         UtilsWrapper.setJSEngineInited();
 
@@ -130,8 +129,8 @@ public class BillingJobsTest {
 
     @Test
     public void purchaseCancelFailAndSuperpassAcknowledged() throws Exception {
-        p.b.products.add(new k_2("gem", "inapp", new h_2("$0.99"), null));
-        p.b.products.add(subs("superpass_month", new i_2("USD", 4990000L, "P1M")));
+        BillingClientImpl.products.add(new ProductDetails("gem", "inapp", new OneTimePurchaseOfferDetails("$0.99"), null));
+        BillingClientImpl.products.add(subs("superpass_month", new PricingPhase("USD", 4990000L, "P1M")));
         AppActivityStartTest.launch();
         UtilsWrapper.setJSEngineInited();
         AppActivity.queryDetailByProductIds("gem");
@@ -140,46 +139,46 @@ public class BillingJobsTest {
         AppActivity.showNativePurchase("gem");
         assertTrue(AppActivityStartTest.scripts().contains(js("onPurchasesCancel", "")));
 
-        p.b.flowResponseCode = 6;
+        BillingClientImpl.flowResponseCode = 6;
         AppActivity.showNativePurchase("gem");
         assertTrue(AppActivityStartTest.scripts().contains(js("onPurchasesFail", "6")));
 
-        n_2 paid = purchase("o2", "superpass_month", false);
-        p.b.purchasesToDeliver = List.of(paid);
+        Purchase paid = purchase("o2", "superpass_month", false);
+        BillingClientImpl.purchasesToDeliver = List.of(paid);
         AppActivity.showSubsPurchase("superpass_month", "superpass_week");
-        assertTrue(AppActivityStartTest.scripts().contains(js("onPurchasesSuccess", paid.a)));
+        assertTrue(AppActivityStartTest.scripts().contains(js("onPurchasesSuccess", paid.getOriginalJson())));
         assertEquals(1, count(appLog(), "acknowledgePurchase: 0 "));
         assertEquals(0, count(appLog(), "purchase consume ok"));
-        assertTrue(ShadowLog.getLogsForTag("BillingClient").stream().anyMatch(
+        assertTrue(ShadowLog.getLogsForTag("PurchaseHelper").stream().anyMatch(
                 item -> item.msg.equals("launchBillingFlow superpass_month subs old: superpass_week")));
     }
 
     @Test
     public void sameOrderWithin600MsIsSentOnce() throws Exception {
-        p.b.products.add(new k_2("gem", "inapp", new h_2("$0.99"), null));
+        BillingClientImpl.products.add(new ProductDetails("gem", "inapp", new OneTimePurchaseOfferDetails("$0.99"), null));
         ActivityController<AppActivity> c = AppActivityStartTest.launch();
         UtilsWrapper.setJSEngineInited();
         AppActivity.queryDetailByProductIds("gem");
-        n_2 first = purchase("o1", "gem", false);
-        n_2 second = purchase("o2", "gem", false);
+        Purchase first = purchase("o1", "gem", false);
+        Purchase second = purchase("o2", "gem", false);
 
-        for (n_2 paid : List.of(first, first, second)) {
-            p.b.purchasesToDeliver = List.of(paid);
+        for (Purchase paid : List.of(first, first, second)) {
+            BillingClientImpl.purchasesToDeliver = List.of(paid);
             AppActivity.showNativePurchase("gem");
         }
         c.get().lastPurchaseTime -= 700L;
-        p.b.purchasesToDeliver = List.of(second);
+        BillingClientImpl.purchasesToDeliver = List.of(second);
         AppActivity.showNativePurchase("gem");
 
         List<String> scripts = AppActivityStartTest.scripts();
-        assertEquals(1, count(scripts, js("onPurchasesSuccess", first.a)));
-        assertEquals(2, count(scripts, js("onPurchasesSuccess", second.a)));
+        assertEquals(1, count(scripts, js("onPurchasesSuccess", first.getOriginalJson())));
+        assertEquals(2, count(scripts, js("onPurchasesSuccess", second.getOriginalJson())));
     }
 
     @Test
     public void ownedPurchasesAtStartAndOnResumeAreConsumedOrAcknowledged() throws Exception {
-        p.b.ownedPurchases.put("inapp", List.of(purchase("o1", "gem", false)));
-        p.b.ownedPurchases.put("subs", List.of(purchase("o2", "superpass_month", false),
+        BillingClientImpl.ownedPurchases.put("inapp", List.of(purchase("o1", "gem", false)));
+        BillingClientImpl.ownedPurchases.put("subs", List.of(purchase("o2", "superpass_month", false),
                 purchase("o3", "superpass_year", true)));
 
         // the client connects after onCreate: the pending owned-purchases query runs on connecting
