@@ -1,6 +1,6 @@
 // Stand-in for the Facebook SDK's AccessToken: a user's token, made only by a test
-// (LoginManager.loginToken). c() is the current token (set by a login, cleared by log-out), m() its
-// user id.
+// (LoginManager.loginToken). getCurrentAccessToken() is the current token (set by a login, cleared
+// by log-out), getUserId() its user id.
 package com.facebook;
 
 public class AccessToken {
@@ -11,7 +11,7 @@ public class AccessToken {
         this.userId = userId;
     }
 
-    public static AccessToken c() {
+    public static AccessToken getCurrentAccessToken() {
         return current;
     }
 
@@ -19,7 +19,7 @@ public class AccessToken {
         current = token;
     }
 
-    public String m() {
+    public String getUserId() {
         return userId;
     }
 }

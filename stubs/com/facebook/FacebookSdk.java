@@ -1,5 +1,5 @@
-// Stand-in for the Facebook SDK's FacebookSdk. The real SDK initializes itself at app start; G()
-// tells whether it is initialized, which a test may turn off.
+// Stand-in for the Facebook SDK's FacebookSdk. The real SDK initializes itself at app start;
+// isInitialized() tells whether it is initialized, which a test may turn off.
 package com.facebook;
 
 public final class FacebookSdk {
@@ -8,7 +8,7 @@ public final class FacebookSdk {
     private FacebookSdk() {
     }
 
-    public static boolean G() {
+    public static boolean isInitialized() {
         return initialized;
     }
 }

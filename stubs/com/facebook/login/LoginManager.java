@@ -1,6 +1,6 @@
-// Stand-in for the Facebook SDK's LoginManager. t() (logInWithReadPermissions) starts the login
-// screen for a result; its result, through CallbackManager.onActivityResult, is an error when a test
-// set loginError, a success when it is RESULT_OK and a test set loginToken (the user's token), and
+// Stand-in for the Facebook SDK's LoginManager. logInWithReadPermissions starts the login screen for
+// a result; its result, through CallbackManager.onActivityResult, is an error when a test set
+// loginError, a success when it is RESULT_OK and a test set loginToken (the user's token), and
 // otherwise a cancel.
 package com.facebook.login;
 
@@ -45,7 +45,7 @@ public class LoginManager {
         });
     }
 
-    public void t(Activity activity, Collection<String> permissions) {
+    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         Intent intent = new Intent("com.facebook.login.LOGIN")
                 .putStringArrayListExtra("permissions", new ArrayList<>(permissions));
         activity.startActivityForResult(intent, REQUEST_CODE);

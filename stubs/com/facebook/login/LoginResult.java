@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's LoginResult: a() is the access token the login gave.
+// Stand-in for the Facebook SDK's LoginResult: getAccessToken() is the access token the login gave.
 package com.facebook.login;
 
 import com.facebook.AccessToken;
@@ -10,7 +10,7 @@ public class LoginResult {
         this.accessToken = accessToken;
     }
 
-    public AccessToken a() {
+    public AccessToken getAccessToken() {
         return accessToken;
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for Firebase Analytics' FirebaseAnalytics: nothing is sent anywhere; each logged event
 // (name and a copy of its parameters) is kept in events, and the consent given in consent, where a
-// test can read them. a() is logEvent, b() setConsent, b_2 the consent type, a_2 the consent status.
+// test can read them.
 package com.google.firebase.analytics;
 
 import android.content.Context;
@@ -13,12 +13,12 @@ import java.util.List;
 import java.util.Map;
 
 public final class FirebaseAnalytics {
-    public enum b_2 { ANALYTICS_STORAGE, AD_STORAGE, AD_USER_DATA, AD_PERSONALIZATION }
+    public enum ConsentType { ANALYTICS_STORAGE, AD_STORAGE, AD_USER_DATA, AD_PERSONALIZATION }
 
-    public enum a_2 { GRANTED }
+    public enum ConsentStatus { GRANTED }
 
     public static final List<Pair<String, Bundle>> events = new ArrayList<>();
-    public static final Map<b_2, a_2> consent = new EnumMap<>(b_2.class);
+    public static final Map<ConsentType, ConsentStatus> consent = new EnumMap<>(ConsentType.class);
 
     private static FirebaseAnalytics instance;
 
@@ -36,11 +36,7 @@ public final class FirebaseAnalytics {
         events.add(new Pair<>(name, new Bundle(params)));
     }
 
-    public void a(String name, Bundle params) {
-        logEvent(name, params);
-    }
-
-    public void b(Map<b_2, a_2> settings) {
+    public void setConsent(Map<ConsentType, ConsentStatus> settings) {
         consent.putAll(settings);
     }
 }

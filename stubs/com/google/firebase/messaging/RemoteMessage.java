@@ -1,5 +1,5 @@
 // Stand-in for Firebase Cloud Messaging's RemoteMessage: a message's data map and, if any, its
-// notification (a() is the notification's body), as a test made them.
+// notification (getBody()), as a test made them.
 package com.google.firebase.messaging;
 
 import java.util.Map;
@@ -28,7 +28,7 @@ public class RemoteMessage {
             this.body = body;
         }
 
-        public String a() {
+        public String getBody() {
             return body;
         }
     }

@@ -1,8 +1,8 @@
 // Stand-in for Firebase Remote Config's FirebaseRemoteConfig. No server here: the fetched values are
-// the ones a test put in serverValues. v() (setDefaultsAsync) reads the defaults from an XML
-// resource (<entry><key/><value/></entry>), i() (fetchAndActivate) makes serverValues the active
-// values and completes with whether they changed, l() (getValue) gives the active value, else the
-// default, else "". t() is setConfigSettingsAsync; no fetch is throttled here.
+// the ones a test put in serverValues. setDefaultsAsync reads the defaults from an XML resource
+// (<entry><key/><value/></entry>), fetchAndActivate makes serverValues the active values and
+// completes with whether they changed, getValue gives the active value, else the default, else "".
+// No fetch is throttled here, so the settings change nothing.
 package com.google.firebase.remoteconfig;
 
 import android.app.ActivityThread;
@@ -11,9 +11,6 @@ import android.util.Log;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
-
-import configsdk.ConfigSettings;
-import configsdk.ConfigValue;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -38,10 +35,10 @@ public class FirebaseRemoteConfig {
         return instance;
     }
 
-    public void t(ConfigSettings settings) {
+    public void setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
     }
 
-    public void v(int resourceId) {
+    public void setDefaultsAsync(int resourceId) {
         XmlResourceParser parser = ActivityThread.currentApplication().getResources().getXml(resourceId);
         String tag = null;
         String key = null;
@@ -72,15 +69,15 @@ public class FirebaseRemoteConfig {
         }
     }
 
-    public Task<Boolean> i() {
+    public Task<Boolean> fetchAndActivate() {
         boolean changed = !active.equals(serverValues);
         active.clear();
         active.putAll(serverValues);
         return Tasks.forResult(changed);
     }
 
-    public ConfigValue l(String key) {
+    public FirebaseRemoteConfigValue getValue(String key) {
         String value = active.containsKey(key) ? active.get(key) : defaults.get(key);
-        return new ConfigValue(value == null ? "" : value);
+        return new FirebaseRemoteConfigValue(value == null ? "" : value);
     }
 }

@@ -41,7 +41,7 @@ public class TrackingSdk {
             Bundle bundle = new Bundle();
             LogUtil.d("Firebase",
                     "firebase logEvent : "+eventName);
-            mFirebaseAnalytics.a(eventName,bundle);
+            mFirebaseAnalytics.logEvent(eventName,bundle);
         }
     }
 
@@ -67,7 +67,7 @@ public class TrackingSdk {
                 bundle.putString(key,value);
             }
             LogUtil.d("Firebase","firebase logEventWithParam : "+eventName+", bundle: "+bundle);
-            mFirebaseAnalytics.a(eventName,bundle);
+            mFirebaseAnalytics.logEvent(eventName,bundle);
         }
     }
 
@@ -87,15 +87,15 @@ public class TrackingSdk {
             LogUtil.e(TAG,
                     "Firebase SDK没有初始化");
             mFirebaseAnalytics = FirebaseAnalytics.getInstance(appActivity);
-            // Builds an EnumMap keyed by FirebaseAnalytics.b_2 that marks ANALYTICS_STORAGE,
+            // Builds an EnumMap keyed by FirebaseAnalytics.ConsentType that marks ANALYTICS_STORAGE,
             // AD_STORAGE, AD_USER_DATA and AD_PERSONALIZATION as GRANTED, then passes it to
-            // mFirebaseAnalytics.b.
-            Map<FirebaseAnalytics.b_2, FirebaseAnalytics.a_2> consentSettings = new EnumMap<>(FirebaseAnalytics.b_2.class);
-            consentSettings.put(FirebaseAnalytics.b_2.ANALYTICS_STORAGE, FirebaseAnalytics.a_2.GRANTED);
-            consentSettings.put(FirebaseAnalytics.b_2.AD_STORAGE, FirebaseAnalytics.a_2.GRANTED);
-            consentSettings.put(FirebaseAnalytics.b_2.AD_USER_DATA, FirebaseAnalytics.a_2.GRANTED);
-            consentSettings.put(FirebaseAnalytics.b_2.AD_PERSONALIZATION, FirebaseAnalytics.a_2.GRANTED);
-            mFirebaseAnalytics.b(consentSettings);
+            // mFirebaseAnalytics.setConsent.
+            Map<FirebaseAnalytics.ConsentType, FirebaseAnalytics.ConsentStatus> consentSettings = new EnumMap<>(FirebaseAnalytics.ConsentType.class);
+            consentSettings.put(FirebaseAnalytics.ConsentType.ANALYTICS_STORAGE, FirebaseAnalytics.ConsentStatus.GRANTED);
+            consentSettings.put(FirebaseAnalytics.ConsentType.AD_STORAGE, FirebaseAnalytics.ConsentStatus.GRANTED);
+            consentSettings.put(FirebaseAnalytics.ConsentType.AD_USER_DATA, FirebaseAnalytics.ConsentStatus.GRANTED);
+            consentSettings.put(FirebaseAnalytics.ConsentType.AD_PERSONALIZATION, FirebaseAnalytics.ConsentStatus.GRANTED);
+            mFirebaseAnalytics.setConsent(consentSettings);
         }
     }
 }

@@ -114,7 +114,7 @@ public class AccountsAnalyticsJobsTest {
 
         MyFacebookHelperWrapper.signOutFacebook();
         assertEquals(1, logins(";facebook"));
-        assertNull(AccessToken.c());
+        assertNull(AccessToken.getCurrentAccessToken());
     }
 
     @Test
@@ -130,7 +130,7 @@ public class AccountsAnalyticsJobsTest {
                 + "\"date\":\"2024-05-01\",\"precisionType\":\"1\"}");
         RemoteConfigManagerWrapper.firebaseLogEvent("ad_paid", "{\"adImpressionRevenue\":1500,\"currency\":\"EUR\"}");
 
-        assertEquals(EnumSet.allOf(FirebaseAnalytics.b_2.class), FirebaseAnalytics.consent.keySet());
+        assertEquals(EnumSet.allOf(FirebaseAnalytics.ConsentType.class), FirebaseAnalytics.consent.keySet());
         assertEquals(2, GameAnalytics.designEvents.size());
         assertEquals("level_start", GameAnalytics.designEvents.get(0).first);
         assertEquals("level_end", GameAnalytics.designEvents.get(1).first);

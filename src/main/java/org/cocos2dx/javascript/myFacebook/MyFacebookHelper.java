@@ -56,16 +56,16 @@ public class MyFacebookHelper {
             public void onSuccess(LoginResult loginResult) {
                 Log.d(TAG, "FacebookCallback onSuccess = " + loginResult);
 
-                // When a() returns null the method returns before calling InfoToJs, so the script
+                // When getAccessToken() returns null the method returns before calling InfoToJs, so the script
                 // side gets no onThirdAccountLogin message for this attempt.
-                if (loginResult.a() == null)
+                if (loginResult.getAccessToken() == null)
                 {
                     return;
                 }
-                // The id comes from AccessToken.c() rather than loginResult and is joined to the
+                // The id comes from AccessToken.getCurrentAccessToken() rather than loginResult and is joined to the
                 // account type, as in "12345;facebook".
-                UtilsWrapper.InfoToJs("onThirdAccountLogin", AccessToken.c().m() + ";" + MyFacebookHelperWrapper.Account_Facebook);
-                Log.d(TAG, "FacebookCallback onSuccess getUserId = " + AccessToken.c().m());
+                UtilsWrapper.InfoToJs("onThirdAccountLogin", AccessToken.getCurrentAccessToken().getUserId() + ";" + MyFacebookHelperWrapper.Account_Facebook);
+                Log.d(TAG, "FacebookCallback onSuccess getUserId = " + AccessToken.getCurrentAccessToken().getUserId());
             }
 
             @Override
@@ -107,7 +107,7 @@ public class MyFacebookHelper {
 
         // When G() is false the manager is still created, and registration is left to
         // signInFacebook.
-        if(FacebookSdk.G())
+        if(FacebookSdk.isInitialized())
         {
             setCallbackRegister();
         }
@@ -118,12 +118,12 @@ public class MyFacebookHelper {
 
     public void signInFacebook()
     {
-        if(FacebookSdk.G())
+        if(FacebookSdk.isInitialized())
         {
             setCallbackRegister();
             // Asks only for public_profile. The outcome arrives later in the registered callback,
             // through handleOnActivityResult.
-            LoginManager.getInstance().t(appActivity, Arrays.asList("public_profile"));
+            LoginManager.getInstance().logInWithReadPermissions(appActivity, Arrays.asList("public_profile"));
         }
         else {
             Log.d(TAG, "Facebook not init, signInFacebook");
@@ -135,7 +135,7 @@ public class MyFacebookHelper {
 
     public void signOutFacebook()
     {
-        if(FacebookSdk.G())
+        if(FacebookSdk.isInitialized())
         {
             LoginManager.getInstance().logOut();
         }

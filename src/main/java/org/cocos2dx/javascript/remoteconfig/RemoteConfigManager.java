@@ -1,7 +1,7 @@
 /*
  * Loads remote configuration and pushes the adsTopThreshold value to the script layer. init must
- * run first: it creates the remote config instance, passes a 3600-second fetch-interval setting to
- * t and passes R.xml.remote_config_defaults to v. Until then, fetchAndActive returns early and
+ * run first: it creates the remote config instance, sets a 3600-second minimum fetch interval and
+ * sets R.xml.remote_config_defaults as the defaults. Until then, fetchAndActive returns early and
  * getData returns null. After a successful fetch, the key is read and posted to the GL thread,
  * where it is sent as "gerRemoteConfigData".
  */
@@ -13,10 +13,9 @@ import android.util.Log;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigValue;
 import com.shikudo.focusrpg.google.R;
-
-import configsdk.ConfigSettings;
-import configsdk.ConfigValue;
 
 import org.cocos2dx.javascript.focussdk.queryusage.QueryUsageWrapper;
 import org.cocos2dx.lib.Cocos2dxHelper;
@@ -36,11 +35,11 @@ public class RemoteConfigManager {
 
     public void init(Activity activity){
         mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
-        ConfigSettings configSettings = new ConfigSettings.Builder()
-                .setFetchIntervalSeconds(3600L)
+        FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
+                .setMinimumFetchIntervalInSeconds(3600L)
                 .build();
-        mFirebaseRemoteConfig.t(configSettings);
-        mFirebaseRemoteConfig.v(R.xml.remote_config_defaults);
+        mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings);
+        mFirebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
     }
 
     public void fetchAndActive(Activity activity){
@@ -50,12 +49,12 @@ public class RemoteConfigManager {
         if(mFirebaseRemoteConfig == null)return;
         // Registering with the activity ties the listener to that activity's lifecycle, as with
         // any Tasks listener added with an Activity.
-        mFirebaseRemoteConfig.i().addOnCompleteListener(activity, new OnCompleteListener() {
+        mFirebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(activity, new OnCompleteListener() {
             @Override
             public void onComplete(Task task) {
                 if (task.isSuccessful()) {
                     Log.d(TAG, "Fetch and activate succeeded，" + "Config params updated: " +  task.getResult());
-                    final ConfigValue data = getData(ADS_TOP_THRESHOLD_CONFIG_KEY);
+                    final FirebaseRemoteConfigValue data = getData(ADS_TOP_THRESHOLD_CONFIG_KEY);
                     // Nothing is sent when getData returns null.
                     if(data != null){
                         // The script call is posted to the GL thread rather than made directly
@@ -75,11 +74,11 @@ public class RemoteConfigManager {
     }
 
 
-    public ConfigValue getData(String key){
+    public FirebaseRemoteConfigValue getData(String key){
         if(mFirebaseRemoteConfig == null){
             Log.e(TAG, "mFirebaseRemoteConfig is null");
             return null;
         }
-        return mFirebaseRemoteConfig.l(key);
+        return mFirebaseRemoteConfig.getValue(key);
     }
 }

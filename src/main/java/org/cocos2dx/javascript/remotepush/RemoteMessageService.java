@@ -21,7 +21,7 @@ public class RemoteMessageService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(@NonNull RemoteMessage remoteMessage) {
         if (remoteMessage.getNotification() != null) {
-            Log.d("RemoteMessageService", "Message Notification Body: " + remoteMessage.getNotification().a());
+            Log.d("RemoteMessageService", "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
 
         if (remoteMessage.getData().size() > 0) {
