@@ -5,8 +5,6 @@ import com.android.billingclient.api.QueryPurchasesParams;
 import android.app.Activity;
 import android.util.Log;
 
-import com.google.android.gms.ads.rewarded.RewardedAd;
-
 import org.cocos2dx.javascript.PurchaseHelper;
 import org.cocos2dx.javascript.PurchasesQueryListener;
 import org.cocos2dx.javascript.admediator.admob.AdMobSDK;
@@ -28,10 +26,10 @@ public final class TaskRunner implements Runnable {
     /**
      * Takes target first and value second.
      */
-    public TaskRunner(Object obj, Object obj2, boolean z, int i) {
-        this.kind = i;
-        this.target = obj;
-        this.value = obj2;
+    public TaskRunner(Object target, Object value, boolean unused, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.value = value;
     }
 
     @Override
@@ -55,7 +53,7 @@ public final class TaskRunner implements Runnable {
                 // load is already in progress.
                 if (adMobSDK.isLoaded) {
                     LogUtil.d("AdMobSDK", "show");
-                    ((RewardedAd) adMobSDK.rewardedAdList.get(0)).show(adMobSDK.mActivity, (CallbackHub) this.value);
+                    adMobSDK.rewardedAdList.get(0).show(adMobSDK.mActivity, (CallbackHub) this.value);
                 } else {
                     LogUtil.d("TAG", "The rewarded ad wasn't loaded yet.");
                     if (!adMobSDK.isLoading) {
@@ -65,7 +63,7 @@ public final class TaskRunner implements Runnable {
                 LogUtil.d("AdMobSDK", "afterShow rewardedAdList = " + adMobSDK.rewardedAdList);
                 return;
             default:
-                String str2 = (String) this.value;
+                String method = (String) this.value;
                 Activity activity;
                 // Calls into JS only when the engine is ready and the activity is neither
                 // finishing nor destroyed. Otherwise the call is logged and dropped.
@@ -73,19 +71,19 @@ public final class TaskRunner implements Runnable {
                     try {
                         // Only target is escaped before it is placed in the script; value is
                         // inserted as it stands.
-                        String str3 = "cc.AndroidNativeCallback && cc.AndroidNativeCallback.InfoToJs(\"" + str2 + "\",\"" + JsStringEscaper.escape((String) this.target) + "\")";
-                        Log.d(UtilsWrapper.TAG, "InfoToJs js = " + str3);
-                        Cocos2dxJavascriptJavaBridge.evalString(str3);
+                        String js = "cc.AndroidNativeCallback && cc.AndroidNativeCallback.InfoToJs(\"" + method + "\",\"" + JsStringEscaper.escape((String) this.target) + "\")";
+                        Log.d(UtilsWrapper.TAG, "InfoToJs js = " + js);
+                        Cocos2dxJavascriptJavaBridge.evalString(js);
 
                         return;
-                    } catch (Throwable th3) {
+                    } catch (Throwable th) {
                         // Evaluation errors, Errors included, are logged and dropped, so nothing
                         // propagates to the caller.
-                        Log.d(UtilsWrapper.TAG, "InfoToJs evalString failed, skipped. err=" + th3);
+                        Log.d(UtilsWrapper.TAG, "InfoToJs evalString failed, skipped. err=" + th);
                         return;
                     }
                 }
-                Log.d(UtilsWrapper.TAG, "InfoToJs skipped inside GL thread, JS engine not inited or activity invalid. method=" + str2);
+                Log.d(UtilsWrapper.TAG, "InfoToJs skipped inside GL thread, JS engine not inited or activity invalid. method=" + method);
         }
     }
 }
