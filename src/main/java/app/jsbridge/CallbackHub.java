@@ -99,12 +99,12 @@ public class CallbackHub implements com.google.android.gms.tasks.OnCompleteListe
         // Converts to micros: 0.0025 becomes 2500.
         revenue *= 1_000_000d;
 
-        String placement = ad.getNetworkName();
+        String networkName = ad.getNetworkName();
         String adUnitId = ad.getAdUnitId();
 
         org.cocos2dx.javascript.FirebaseLogEventParamObject firebaseLogEventParamObject = new org.cocos2dx.javascript.FirebaseLogEventParamObject();
         firebaseLogEventParamObject.advertisingID = adUnitId;
-        firebaseLogEventParamObject.adNetwork = placement;
+        firebaseLogEventParamObject.adNetwork = networkName;
         // Narrowed to float for the event object.
         firebaseLogEventParamObject.adImpressionRevenue = (float) revenue;
         firebaseLogEventParamObject.precisionType = String.valueOf(ad.getRevenuePrecision());

@@ -12,10 +12,10 @@ public final class JsMessageTask implements Runnable
     /**
      * The argument order is (payload, kind), the reverse of the field order.
      */
-    public JsMessageTask(String info, int kind)
+    public JsMessageTask(String payload, int kind)
     {
         this.kind = kind;
-        this.payload = info;
+        this.payload = payload;
     }
 
     @Override

@@ -22,7 +22,7 @@ public final class UiTask implements Runnable
                 // The static view may not have been set, so a missing view is skipped quietly.
                 if (org.cocos2dx.javascript.AppActivity.sSplashBgImageView != null)
                 {
-                    org.cocos2dx.javascript.AppActivity.sSplashBgImageView.setVisibility(8);
+                    org.cocos2dx.javascript.AppActivity.sSplashBgImageView.setVisibility(android.view.View.GONE);
                     return;
                 }
                 return;

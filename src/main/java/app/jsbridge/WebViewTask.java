@@ -16,12 +16,12 @@ public final class WebViewTask implements Runnable
     public final int value;
 
     /**
-     * The first argument becomes value and the second action, despite the parameter names.
+     * The argument order is (value, action), the reverse of the field order.
      */
-    public WebViewTask(int info, int kind)
+    public WebViewTask(int value, int action)
     {
-        this.action = kind;
-        this.value = info;
+        this.action = action;
+        this.value = value;
     }
 
     @Override
@@ -45,7 +45,7 @@ public final class WebViewTask implements Runnable
             case 3:
                 // Actions 3 to 6 look the id up and do nothing when no view is registered under
                 // it.
-                WebView webView = (Cocos2dxWebView) org.cocos2dx.lib.Cocos2dxWebViewHelper.webViews.get(value);
+                WebView webView = org.cocos2dx.lib.Cocos2dxWebViewHelper.webViews.get(value);
                 if (webView != null)
                 {
                     webView.stopLoading();
@@ -53,7 +53,7 @@ public final class WebViewTask implements Runnable
                 }
                 return;
             case 4:
-                WebView webView1 = (Cocos2dxWebView) org.cocos2dx.lib.Cocos2dxWebViewHelper.webViews.get(value);
+                WebView webView1 = org.cocos2dx.lib.Cocos2dxWebViewHelper.webViews.get(value);
                 if (webView1 != null)
                 {
                     webView1.reload();
@@ -61,7 +61,7 @@ public final class WebViewTask implements Runnable
                 }
                 return;
             case 5:
-                WebView webView2 = (Cocos2dxWebView) org.cocos2dx.lib.Cocos2dxWebViewHelper.webViews.get(value);
+                WebView webView2 = org.cocos2dx.lib.Cocos2dxWebViewHelper.webViews.get(value);
                 if (webView2 != null)
                 {
                     webView2.goBack();
@@ -69,7 +69,7 @@ public final class WebViewTask implements Runnable
                 }
                 return;
             case 6:
-                WebView webView3 = (Cocos2dxWebView) org.cocos2dx.lib.Cocos2dxWebViewHelper.webViews.get(value);
+                WebView webView3 = org.cocos2dx.lib.Cocos2dxWebViewHelper.webViews.get(value);
                 if (webView3 != null)
                 {
                     webView3.goForward();
@@ -88,7 +88,7 @@ public final class WebViewTask implements Runnable
             // Any action above 7 takes this path. The view is dropped from the map and the layout
             // before it is destroyed.
             default:
-                WebView webView5 = (Cocos2dxWebView) org.cocos2dx.lib.Cocos2dxWebViewHelper.webViews.get(value);
+                WebView webView5 = org.cocos2dx.lib.Cocos2dxWebViewHelper.webViews.get(value);
                 if (webView5 != null)
                 {
                     org.cocos2dx.lib.Cocos2dxWebViewHelper.webViews.remove(value);
