@@ -1,7 +1,7 @@
 package app.layout;
 
 /**
- * Equality and hash cover only firstIndex, mainSize and lastIndex, all of which are mutable.
+ * Equality and hash cover only firstIndex, mainSize and itemCount, all of which are mutable.
  * Changing them while the line sits in a hashed collection loses it.
  */
 public final class WrapLine
@@ -15,7 +15,7 @@ public final class WrapLine
     public float grow;
     public final int firstIndex;
     public int mainSize;
-    public int lastIndex;
+    public int itemCount;
     public int lineIndex;
 
     // Bit 1 of the mask selects the default main size of 0
@@ -29,7 +29,7 @@ public final class WrapLine
     public final int size()
     {
         // Measured from startIndex, not firstIndex. The two are set independently.
-        return lastIndex - startIndex;
+        return itemCount - startIndex;
     }
 
     @Override
@@ -53,7 +53,7 @@ public final class WrapLine
         {
             return false;
         }
-        return lastIndex == line.lastIndex;
+        return itemCount == line.itemCount;
     }
 
     @Override
@@ -61,7 +61,7 @@ public final class WrapLine
     {
         int result = Integer.hashCode(firstIndex);
         result = (result * 31 + Integer.hashCode(mainSize)) * 31;
-        return Integer.hashCode(lastIndex) + result;
+        return Integer.hashCode(itemCount) + result;
     }
 
     @Override
@@ -69,15 +69,14 @@ public final class WrapLine
     {
         StringBuilder sb = new StringBuilder("WrapLine(firstIndex=").append(firstIndex).append(", mainSize=").append(mainSize)
                 .append(", itemCount=");
-        // The value printed as itemCount is lastIndex.
-        return sb.append(lastIndex).append(')').toString();
+        return sb.append(itemCount).append(')').toString();
     }
 
-    public WrapLine(int firstIndex, int mainSize, int lastIndex)
+    public WrapLine(int firstIndex, int mainSize, int itemCount)
     {
         this.firstIndex = firstIndex;
         this.mainSize = mainSize;
-        this.lastIndex = lastIndex;
+        this.itemCount = itemCount;
         lineIndex = -1;
     }
 }
