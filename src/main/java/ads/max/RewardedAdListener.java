@@ -55,10 +55,9 @@ public final class RewardedAdListener implements MaxRewardedAdListener {
     @Override
     public final void onAdLoadFailed(String adUnitId, MaxError error) {
         LogUtil.d("MaxSdk", "onAdLoadFailed s:" + adUnitId + ", err:" + error);
-        MaxSdk maxSdk = this.sdk;
         // The count rises before the delay is computed. The first retry waits 2 s and the third
         // waits 8 s; the sixth and later wait 64 s.
-        maxSdk.retryAttempt = maxSdk.retryAttempt + 1;
+        this.sdk.retryAttempt++;
         // Exponential backoff, capped at 2^6 seconds
         long delaySeconds = (long) Math.pow(2.0d, Math.min(6, this.sdk.retryAttempt));
         // new Handler() binds to the calling thread's Looper, so this callback must arrive on a
