@@ -1,11 +1,9 @@
 package app.div.dispatch
 
-import kotlin.sequences.Sequence as ItemSequence
-
 class TransformingIterable<T, R>(
-    @JvmField val source: ItemSequence<T>,
+    @JvmField val source: Sequence<T>,
     @JvmField val transformer: (T) -> R
-) : ItemSequence<R> {
+) : Sequence<R> {
     /**
      * Each call returns a new TransformingIterator bound to this.
      */
