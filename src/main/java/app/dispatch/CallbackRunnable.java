@@ -110,56 +110,56 @@ public final class CallbackRunnable
         // Selectors outside 0 to 28, negative included, fall through to the default branch.
         switch (selector)
         {
-        case 0: // '\0'
+        case 0:
             NativeAdRepository.s((NativeAdRepository) target, (Uri) firstArg, (ImageView) secondArg);
             return;
 
-        case 1: // '\001'
+        case 1:
             RewardedAdEventListenerNotifications.k((EventListener) firstArg, (RewardedAdEventListenerNotifications) target, (Throwable) secondArg);
             return;
 
-        case 2: // '\002'
+        case 2:
             // The break ends the switch the same way the other cases' returns do.
             E0_2.a((E0_2) target, (s5.a_2) firstArg, (l_2) secondArg);
             break;
 
-        case 3: // '\003'
+        case 3:
             Lb.c((String) target, (Map) firstArg, (Qb) secondArg);
             return;
 
-        case 4: // '\004'
+        case 4:
             N7.a((N7) target, (T7) firstArg, (ViewGroup) secondArg);
             return;
 
-        case 5: // '\005'
+        case 5:
             b2_2.a((V1_2) target, (b2_2) firstArg, (Handler) secondArg);
             return;
 
-        case 6: // '\006'
+        case 6:
             ea.a((ea) target, (h6) firstArg, (JSONObject) secondArg);
             return;
 
-        case 7: // '\007'
+        case 7:
             hd.a((AdConfig.WebAssetCacheConfig) target, (hd) firstArg, (Context) secondArg);
             return;
 
-        case 8: // '\b'
+        case 8:
             rc.a((E0_2) target, (rc) firstArg, (InMobiAdRequestStatus) secondArg);
             return;
 
-        case 9: // '\t'
+        case 9:
             uc.b((InMobiUnifiedIdInterface) target, (JSONObject) firstArg, (Error) secondArg);
             return;
 
-        case 10: // '\n'
+        case 10:
             w5_2.a((w5_2) target, (ya) firstArg, (Context) secondArg);
             return;
 
-        case 11: // '\013'
+        case 11:
             MraidPresenterImpl.k((MraidPresenterImpl) target, (View) firstArg, (Context) secondArg);
             return;
 
-        case 12: // '\f'
+        case 12:
         {
             Callable callable = (TaskCallable) target;
             Executor executor = (Executor) firstArg;
@@ -178,7 +178,7 @@ public final class CallbackRunnable
             return;
         }
 
-        case 13: // '\r'
+        case 13:
         {
             VastResourceLoader loader = (VastResourceLoader) target;
             Runnable callback = (Runnable) firstArg;
@@ -191,23 +191,23 @@ public final class CallbackRunnable
             return;
         }
 
-        case 14: // '\016'
+        case 14:
             h1_2.a((h1_2) target, (l_2) firstArg, secondArg);
             return;
 
-        case 15: // '\017'
+        case 15:
             v8.a((v8) target, (l_2) firstArg, secondArg);
             return;
 
-        case 16: // '\020'
+        case 16:
             com.applovin.impl.adview.a_2.n((com.applovin.impl.adview.a_2) target, (String) firstArg, (String) secondArg);
             return;
 
-        case 17: // '\021'
+        case 17:
             com.applovin.impl.sdk.network.b.f((com.applovin.impl.sdk.network.b) target, (d_2) firstArg, (AppLovinPostbackListener) secondArg);
             return;
 
-        case 18: // '\022'
+        case 18:
         {
             CustomTabLoginMethodHandler handler = (CustomTabLoginMethodHandler) target;
             LoginClient.Request request = (LoginClient.Request) firstArg;
@@ -227,7 +227,7 @@ public final class CallbackRunnable
             return;
         }
 
-        case 19: // '\023'
+        case 19:
         {
             NativeAppLoginMethodHandler handler = (NativeAppLoginMethodHandler) target;
             LoginClient.Request request = (LoginClient.Request) firstArg;
@@ -253,27 +253,27 @@ public final class CallbackRunnable
             return;
         }
 
-        case 20: // '\024'
+        case 20:
             AudioRendererEventListener.EventDispatcher.d((AudioRendererEventListener.EventDispatcher) target, (Format) firstArg, (DecoderReuseEvaluation) secondArg);
             return;
 
-        case 21: // '\025'
+        case 21:
             DrmSessionEventListener.EventDispatcher.e((DrmSessionEventListener.EventDispatcher) target, (DrmSessionEventListener) firstArg, (Exception) secondArg);
             return;
 
-        case 22: // '\026'
+        case 22:
             MediaSourceEventListener.EventDispatcher.e((MediaSourceEventListener.EventDispatcher) target, (MediaSourceEventListener) firstArg, (MediaLoadData) secondArg);
             return;
 
-        case 23: // '\027'
+        case 23:
             Util.b((v) target, (Runnable) firstArg, secondArg);
             return;
 
-        case 24: // '\030'
+        case 24:
             VideoRendererEventListener.EventDispatcher.i((VideoRendererEventListener.EventDispatcher) target, (Format) firstArg, (DecoderReuseEvaluation) secondArg);
             return;
 
-        case 25: // '\031'
+        case 25:
         {
             h_2 service = (h_2) target;
             Intent intent = (Intent) firstArg;
@@ -291,15 +291,15 @@ public final class CallbackRunnable
             return;
         }
 
-        case 26: // '\032'
+        case 26:
             a5_2.b((a5_2) target, (ImpressionDataListener) firstArg, (ImpressionData) secondArg);
             return;
 
-        case 27: // '\033'
+        case 27:
             bk.k((bk) target, (LevelPlayAdInfo) firstArg, (LevelPlayAdError) secondArg);
             return;
 
-        case 28: // '\034'
+        case 28:
             bm.P((bm) target, (AdapterNativeAdData) firstArg, (AdapterNativeAdViewBinder) secondArg);
             return;
 

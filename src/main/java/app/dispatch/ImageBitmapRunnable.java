@@ -31,11 +31,11 @@ public final class ImageBitmapRunnable
     {
         switch (selector)
         {
-        case 0: // '\0'
+        case 0:
             NativeAdRepository.t(view, bitmap);
             return;
 
-        case 1: // '\001'
+        case 1:
             ImageViewUtils.b(view, bitmap);
             return;
 

@@ -30,11 +30,11 @@ public final class PairConsumer
     {
         switch (selector)
         {
-        case 0: // '\0'
+        case 0:
             NativeAdRepository.r((NativeAdRepository) target, (Uri) first, (ImageView) second);
             return;
 
-        case 1: // '\001'
+        case 1:
             MraidPresenterImpl.f((MraidPresenterImpl) target, (String) first, (String) second);
             return;
 
