@@ -287,12 +287,11 @@ public final class CallbackDispatcher implements Consumer {
                 final NotifierTimeoutValue timeoutValue = (NotifierTimeoutValue) this.first;
                 final Handler handler = (Handler) this.second;
                 final Runnable runnable = (Runnable) value;
-                NotifierTimeoutValue timeout = timeoutValue;
                 // The runnable is removed from the captured handler first so it cannot run after
                 // this point; removeCallbacks does nothing if it is not queued there.
                 handler.removeCallbacks(runnable);
                 // Clearing pendingTask afterwards records that no timeout is scheduled.
-                timeout.pendingTask = null;
+                timeoutValue.pendingTask = null;
                 return;
             }
             // Every kind above 25 and any negative kind land here and treat first as a
