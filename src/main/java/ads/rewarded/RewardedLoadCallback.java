@@ -18,18 +18,18 @@ import org.cocos2dx.javascript.utils.LogUtil;
 import org.cocos2dx.javascript.utils.UtilsWrapper;
 
 /**
- * Shared load callback for several owners. The value of type decides how _this is cast, so each
+ * Shared load callback for several owners. The value of type decides how target is cast, so each
  * owner must pass the type that matches its class or the cast throws ClassCastException.
  */
 public final class RewardedLoadCallback extends RewardedAdLoadCallback
 {
     public final int type;
-    public final Object _this;
+    public final Object target;
 
-    public RewardedLoadCallback(Object object, int i)
+    public RewardedLoadCallback(Object target, int type)
     {
-        type = i;
-        _this = object;
+        this.type = type;
+        this.target = target;
     }
 
     @Override
@@ -41,7 +41,7 @@ public final class RewardedLoadCallback extends RewardedAdLoadCallback
         {
             case 0:
                 super.onAdLoaded(rewardedAd);
-                ScarRewardedAdapter scarRewardedAdapter = (ScarRewardedAdapter) _this;
+                ScarRewardedAdapter scarRewardedAdapter = (ScarRewardedAdapter) target;
                 scarRewardedAdapter.handler.onAdLoaded();
                 // The full-screen callback is attached before the ad is stored in the wrapper, so
                 // it is already set when the ad becomes reachable there.
@@ -57,7 +57,7 @@ public final class RewardedLoadCallback extends RewardedAdLoadCallback
                 break;
             case 1:
                 super.onAdLoaded(rewardedAd);
-                RewardedHolder rewardedHolder = (RewardedHolder) _this;
+                RewardedHolder rewardedHolder = (RewardedHolder) target;
                 rewardedHolder.handler.onAdLoaded();
                 rewardedAd.setFullScreenContentCallback(rewardedHolder.fullScreenCallback);
                 rewardedHolder.wrapper.ad = rewardedAd;
@@ -69,7 +69,7 @@ public final class RewardedLoadCallback extends RewardedAdLoadCallback
                 break;
             case 2:
                 super.onAdLoaded(rewardedAd);
-                NativeRewardedHolder nativeRewardedHolder = (NativeRewardedHolder) _this;
+                NativeRewardedHolder nativeRewardedHolder = (NativeRewardedHolder) target;
                 nativeRewardedHolder.handler.onAdLoaded();
                 rewardedAd.setFullScreenContentCallback(nativeRewardedHolder.fullScreenCallback);
                 nativeRewardedHolder.wrapper.ad = rewardedAd;
@@ -79,10 +79,10 @@ public final class RewardedLoadCallback extends RewardedAdLoadCallback
                     adCallback2.onAdLoaded();
                 }
                 break;
-            // Any type other than 0, 1 or 2 treats _this as the AdMobSDK instance.
+            // Any type other than 0, 1 or 2 treats target as the AdMobSDK instance.
             default:
                 LogUtil.d("AdMobSDK", "onRewardedVideoAdLoaded");
-                AdMobSDK adMobSDK = (AdMobSDK) _this;
+                AdMobSDK adMobSDK = (AdMobSDK) target;
                 adMobSDK.isLoading = false;
                 adMobSDK.isLoaded = true;
                 // Resetting the counter gives a later failure the full reloadLimitTimes retries
@@ -111,22 +111,22 @@ public final class RewardedLoadCallback extends RewardedAdLoadCallback
                 // For types 0 to 2 a failure is only passed to the handler as code and text, with
                 // no retry here.
                 super.onAdFailedToLoad(loadAdError);
-                ScarRewardedAdapter scarRewardedAdapter = (ScarRewardedAdapter) _this;
+                ScarRewardedAdapter scarRewardedAdapter = (ScarRewardedAdapter) target;
                 scarRewardedAdapter.handler.onAdFailedToLoad(loadAdError.getCode(), loadAdError.toString());
                 break;
             case 1:
                 super.onAdFailedToLoad(loadAdError);
-                RewardedHolder rewardedHolder = (RewardedHolder) _this;
+                RewardedHolder rewardedHolder = (RewardedHolder) target;
                 rewardedHolder.handler.onAdFailedToLoad(loadAdError.getCode(), loadAdError.toString());
                 break;
             case 2:
                 super.onAdFailedToLoad(loadAdError);
-                NativeRewardedHolder nativeRewardedHolder = (NativeRewardedHolder) _this;
+                NativeRewardedHolder nativeRewardedHolder = (NativeRewardedHolder) target;
                 nativeRewardedHolder.handler.onAdFailedToLoad(loadAdError.getCode(), loadAdError.toString());
                 break;
             default:
                 LogUtil.e("AdMobSDK", "onRewardedVideoAdFailedToLoad " + loadAdError);
-                AdMobSDK adMobSDK = (AdMobSDK) _this;
+                AdMobSDK adMobSDK = (AdMobSDK) target;
                 LogUtil.d("AdMobSDK", "onRewardedVideoAdFailedToLoad reloadTimes :" + adMobSDK.currentReloadTimes);
                 adMobSDK.isLoading = false;
                 adMobSDK.isLoaded = false;
