@@ -17,9 +17,9 @@ public final class ScarFullScreenLoader extends ScarAdLoader implements AdShowab
     // 0 loads interstitial ads, any other value rewarded ads.
     public final int kind;
 
-    public ScarFullScreenLoader(Context context, AdMetadata adMetadata, QueryInfo queryInfo, com.unity3d.scar.adapter.common.c errorHandler, int i) {
+    public ScarFullScreenLoader(Context context, AdMetadata adMetadata, QueryInfo queryInfo, com.unity3d.scar.adapter.common.c errorHandler, int kind) {
         super(context, adMetadata, queryInfo, errorHandler);
-        this.kind = i;
+        this.kind = kind;
     }
 
     @Override

@@ -17,8 +17,8 @@ public final class QueryInfoCallback extends QueryInfoGenerationCallback {
     public com.smaato.sdk.core.remoteconfig.publisher.b signalListener;
     final public int type;
 
-    public QueryInfoCallback(int i) {
-        type = i;
+    public QueryInfoCallback(int type) {
+        this.type = type;
     }
 
     @Override

@@ -62,8 +62,8 @@ public final class DispatchAdapter implements Predicate, Function, Consumer2, Fu
     // Selects which of the implemented callbacks this instance serves.
     public final int kind;
 
-    public DispatchAdapter(int i) {
-        this.kind = i;
+    public DispatchAdapter(int kind) {
+        this.kind = kind;
     }
 
     @Override // com.google.android.gms.tasks.SuccessContinuation
