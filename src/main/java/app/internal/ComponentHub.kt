@@ -266,7 +266,7 @@ class ComponentHub(@JvmField val kind : Int, @JvmField var primary : Any?, @JvmF
 
   // Rewrites "divkit-asset://" URLs to the bundled asset folder, once per registered resolver
   @Suppress("UNCHECKED_CAST")
-  fun resolveAssetUrl(s1: String): String = (secondary as List<AssetUrlResolver>).fold(s1)
+  fun resolveAssetUrl(imageUrl: String): String = (secondary as List<AssetUrlResolver>).fold(imageUrl)
     { url, _ ->
       if (url.startsWith("divkit-asset")) {
         "file:///android_asset/divkit/" + url.substringAfter("divkit-asset://")
@@ -276,11 +276,11 @@ class ComponentHub(@JvmField val kind : Int, @JvmField var primary : Any?, @JvmF
     }
 
   // SVG images go to the fallback loader when the provided one lacks SVG support
-  fun getProperLoader(s1: String): ImageLoader =
+  fun getProperLoader(imageUrl: String): ImageLoader =
     (secondary as com.google.firebase.messaging.p_2?)?.let { holder -> holder.takeIf {
       // The query string is removed before the suffix test, so "a.svg?v=2" is treated as SVG. When
       // secondary is null, primary is always used.
-      s1.substring(0, s1.indexOf('?').let { index -> if (index == -1) s1.length else index })
+      imageUrl.substring(0, imageUrl.indexOf('?').let { index -> if (index == -1) imageUrl.length else index })
         .endsWith(".svg") } }
     ?: primary as ImageLoader
 
