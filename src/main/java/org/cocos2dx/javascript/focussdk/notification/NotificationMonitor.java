@@ -7,8 +7,6 @@ import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 import android.text.TextUtils;
 
-import com.facebook.internal.S_2;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,7 +31,7 @@ public class NotificationMonitor extends NotificationListenerService {
 
     private static final int EVENT_UPDATE_CURRENT_NOS = 0;
 
-    private Handler mMonitorHandler = new S_2(this, 1);
+    private Handler mMonitorHandler = new NotificationMonitorHandler(this);
 
     /**
      * 检查是否存在包名为pack且在curtTime前2秒内发出的通知

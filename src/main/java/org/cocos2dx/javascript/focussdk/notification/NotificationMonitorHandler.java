@@ -2,17 +2,15 @@
  * The Handler of NotificationMonitor: message 0 (EVENT_UPDATE_CURRENT_NOS) refreshes its snapshot of
  * the active notifications.
  */
-package com.facebook.internal;
+package org.cocos2dx.javascript.focussdk.notification;
 
 import android.os.Handler;
 import android.os.Message;
 
-import org.cocos2dx.javascript.focussdk.notification.NotificationMonitor;
-
-public class S_2 extends Handler {
+public class NotificationMonitorHandler extends Handler {
     private final NotificationMonitor monitor;
 
-    public S_2(NotificationMonitor monitor, int kind) {
+    public NotificationMonitorHandler(NotificationMonitor monitor) {
         this.monitor = monitor;
     }
 
