@@ -3,7 +3,7 @@ package okio;
 import java.io.Closeable;
 import java.io.Flushable;
 
-public interface z extends Closeable, Flushable {
+public interface ByteSink extends Closeable, Flushable {
     @Override
     void close();
 

@@ -6,11 +6,11 @@ import java.net.SocketTimeoutException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-public final class A_2 extends AsyncTimeout {
-    public final Socket b;
+public final class SocketClosingTimeout extends AsyncTimeout {
+    public final Socket socket;
 
-    public A_2(Socket socket) {
-        this.b = socket;
+    public SocketClosingTimeout(Socket socket) {
+        this.socket = socket;
     }
 
     @Override
@@ -24,7 +24,6 @@ public final class A_2 extends AsyncTimeout {
 
     @Override
     public final void timedOut() {
-        Socket socket = this.b;
         try {
             socket.close();
         } catch (Exception e) {

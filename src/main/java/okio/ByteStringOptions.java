@@ -2,18 +2,18 @@ package okio;
 
 import java.util.RandomAccess;
 
-public final class t extends java.util.AbstractList implements RandomAccess {
-    public final ByteString[] b;
-    public final int[] c;
+public final class ByteStringOptions extends java.util.AbstractList implements RandomAccess {
+    public final ByteString[] byteStrings;
+    public final int[] trie;
 
-    public t(ByteString[] byteStringArr, int[] iArr) {
-        this.b = byteStringArr;
-        this.c = iArr;
+    public ByteStringOptions(ByteString[] byteStrings, int[] trie) {
+        this.byteStrings = byteStrings;
+        this.trie = trie;
     }
 
     @Override
     public final int size() {
-        return this.b.length;
+        return this.byteStrings.length;
     }
 
     @Override
@@ -21,12 +21,12 @@ public final class t extends java.util.AbstractList implements RandomAccess {
         if (!(obj instanceof ByteString)) {
             return false;
         }
-        return super.contains((ByteString) obj);
+        return super.contains(obj);
     }
 
     @Override
     public final Object get(int index) {
-        return this.b[index];
+        return this.byteStrings[index];
     }
 
     @Override
@@ -34,7 +34,7 @@ public final class t extends java.util.AbstractList implements RandomAccess {
         if (!(obj instanceof ByteString)) {
             return -1;
         }
-        return super.indexOf((ByteString) obj);
+        return super.indexOf(obj);
     }
 
     @Override
@@ -42,6 +42,6 @@ public final class t extends java.util.AbstractList implements RandomAccess {
         if (!(obj instanceof ByteString)) {
             return -1;
         }
-        return super.lastIndexOf((ByteString) obj);
+        return super.lastIndexOf(obj);
     }
 }

@@ -1,12 +1,12 @@
 package okio;
 
-public abstract class a_2 {
-    public static final byte[] a;
+public abstract class Base64Alphabet {
+    public static final byte[] BASE64;
     
     static {
         // reading the static field makes sure ByteString is initialised first
         ByteString byteString = ByteString.EMPTY;
-        a = ByteString.encodeUtf8("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/").toByteArray();
+        BASE64 = ByteString.encodeUtf8("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/").toByteArray();
         ByteString.encodeUtf8("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789-_");
     }
 }

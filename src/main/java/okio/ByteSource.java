@@ -2,7 +2,7 @@ package okio;
 
 import java.io.Closeable;
 
-public interface B_2 extends Closeable {
+public interface ByteSource extends Closeable {
     long read(Buffer buffer, long byteCount);
 
     Timeout timeout();
