@@ -17,6 +17,7 @@ import diskcache.DiskCache
 import diskcache.GuardedSink
 
 import android.content.BroadcastReceiver
+import android.content.Context
 import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.view.View
@@ -96,7 +97,7 @@ class DeferredTransition{
         app.ensureNotDeleted()
         val applicationContext = app.applicationContext
         val sharedPreferences =
-            applicationContext.getSharedPreferences("com.google.firebase.messaging", 0)
+            applicationContext.getSharedPreferences("com.google.firebase.messaging", Context.MODE_PRIVATE)
         // A stored preference overrides the manifest meta-data value.
         if (sharedPreferences.contains("auto_init")) {
             return sharedPreferences.getBoolean("auto_init", false)

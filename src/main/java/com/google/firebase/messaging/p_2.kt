@@ -54,6 +54,7 @@ import widgets.SelectView
 import workers.SchedulerProvider
 
 import android.content.Context
+import android.content.pm.PackageManager
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.RectF
@@ -381,14 +382,12 @@ class p_2 : ViewPool, ShapeDrawer, VariableCallbacks, ImageLoader, Factory {
 
     fun hasNetworkStatePermission(context: Context): Boolean {
         if (this.tertiary as Boolean? == null) {
-            // Checked once and cached in tertiary. A value of 0 is
-            // PackageManager.PERMISSION_GRANTED, and later calls never check again.
-            this.tertiary = context.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") == 0
+            // Checked once and cached in tertiary, and later calls never check again.
+            this.tertiary = context.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") == PackageManager.PERMISSION_GRANTED
         }
         if (!(this.tertiary as Boolean)) {
-            // Level 3 is Log.DEBUG, so the hint is logged only when debug logging is on for this
-            // tag.
-            if (Log.isLoggable("FirebaseMessaging", 3)) {
+            // The hint is logged only when debug logging is on for this tag.
+            if (Log.isLoggable("FirebaseMessaging", Log.DEBUG)) {
                 "Missing Permission: android.permission.ACCESS_NETWORK_STATE this should normally be included by the manifest merger, but may needed to be manually added to your manifest".also { Log.d("FirebaseMessaging", it) }
             }
         }
@@ -421,10 +420,10 @@ class p_2 : ViewPool, ShapeDrawer, VariableCallbacks, ImageLoader, Factory {
     fun hasWakeLockPermission(context: Context): Boolean {
         if (this.secondary as Boolean? == null) {
             // Checked once and cached in secondary, like the network-state check.
-            this.secondary = context.checkCallingOrSelfPermission("android.permission.WAKE_LOCK") == 0
+            this.secondary = context.checkCallingOrSelfPermission("android.permission.WAKE_LOCK") == PackageManager.PERMISSION_GRANTED
         }
         if (!(this.secondary as Boolean)) {
-            if (Log.isLoggable("FirebaseMessaging", 3)) {
+            if (Log.isLoggable("FirebaseMessaging", Log.DEBUG)) {
                 "Missing Permission: android.permission.WAKE_LOCK this should normally be included by the manifest merger, but may needed to be manually added to your manifest".also { Log.d("FirebaseMessaging", it) }
             }
         }

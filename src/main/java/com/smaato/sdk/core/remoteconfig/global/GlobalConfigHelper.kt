@@ -13,6 +13,7 @@ import android.renderscript.Allocation
 import android.renderscript.Element
 import android.renderscript.RenderScript
 import android.renderscript.ScriptIntrinsicBlur
+import android.util.DisplayMetrics
 import android.util.Log
 import android.view.View
 import androidx.collection.ArrayMap
@@ -505,9 +506,8 @@ open class GlobalConfigHelper : BarcodeWriter, InstanceProvider, ValueDelegate, 
       val flipped = Bitmap.createBitmap(
         bitmap, 0, 0, bitmap.width, bitmap.height, matrix, /* filter = */ false
       )
-      // 160 is DisplayMetrics.DENSITY_MEDIUM, so the result is treated as medium density whatever
-      // the source's density.
-      flipped.density = 160
+      // The result is treated as medium density whatever the source's density.
+      flipped.density = DisplayMetrics.DENSITY_MEDIUM
       return flipped
     }
   }
