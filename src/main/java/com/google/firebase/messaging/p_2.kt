@@ -140,10 +140,10 @@ class p_2 : ViewPool, ShapeDrawer, VariableCallbacks, ImageLoader, Factory {
         this.quaternary = quaternary
     }
 
-    constructor(configuration: VariableSource, layoutDirection: Evaluator, functionProvider: FunctionProvider, arrayAlgorithms: com.smaato.sdk.core.remoteconfig.publisher.d_2) {
+    constructor(variableSource: VariableSource, evaluator: Evaluator, functionProvider: FunctionProvider, arrayAlgorithms: com.smaato.sdk.core.remoteconfig.publisher.d_2) {
         this.kind = 14
-        this.primary = configuration
-        this.secondary = layoutDirection
+        this.primary = variableSource
+        this.secondary = evaluator
         this.tertiary = functionProvider
         this.quaternary = arrayAlgorithms
     }
@@ -156,10 +156,10 @@ class p_2 : ViewPool, ShapeDrawer, VariableCallbacks, ImageLoader, Factory {
         this.quaternary = RectF()
     }
 
-    constructor(context: PoolProfiler, configuration: SessionProfiler, viewCreator: ViewCreator) {
+    constructor(poolProfiler: PoolProfiler, sessionProfiler: SessionProfiler, viewCreator: ViewCreator) {
         this.kind = 1
-        this.primary = context
-        this.secondary = configuration
+        this.primary = poolProfiler
+        this.secondary = sessionProfiler
         this.tertiary = viewCreator
         this.quaternary = ArrayMap<String, PoolChannel>()
     }
@@ -174,64 +174,64 @@ class p_2 : ViewPool, ShapeDrawer, VariableCallbacks, ImageLoader, Factory {
         executor.execute(WorkerTask(this, 1))
     }
 
-    constructor(executionContext: AppInstance, lock: InstallationsApi, json: ConfigFetcher, taskQueue: ConfigCache, api: Context, platform: ConfigMetadata, bg: ScheduledExecutorService) {
+    constructor(app: AppInstance, installations: InstallationsApi, fetcher: ConfigFetcher, cache: ConfigCache, context: Context, metadata: ConfigMetadata, scheduledExecutor: ScheduledExecutorService) {
         this.kind = 12
         this.primary = LinkedHashSet<Any>()
         // The same set instance held in primary is handed to the realtime client, so both share
         // one collection.
-        this.secondary = RealtimeClient(executionContext, lock, json, taskQueue, api, primary as LinkedHashSet<Any>, platform, bg)
-        this.tertiary = api
-        this.quaternary = bg
+        this.secondary = RealtimeClient(app, installations, fetcher, cache, context, primary as LinkedHashSet<Any>, metadata, scheduledExecutor)
+        this.tertiary = context
+        this.quaternary = scheduledExecutor
     }
 
-    constructor(appContext: Context, userId: ViewGroup, view: View) {
+    constructor(context: Context, container: ViewGroup, view: View) {
         this.kind = 3
-        this.primary = appContext
+        this.primary = context
         this.secondary = view
-        this.tertiary = userId
+        this.tertiary = container
     }
 
     override fun applyValue(value: Any?) {
         when (this.kind) {
             7 -> {
-                val spannableBuilder = value as String?
+                val selectedValue = value as String?
                 val errorCollector = (this.tertiary as ErrorCollector)
-                val divLinkRegistry = (this.quaternary as ExpressionResolver)
-                val watchables = (this.primary as SelectDiv).options.asSequence()
-                val searchTree = watchables.filter { option -> option.value.evaluate(divLinkRegistry) == spannableBuilder }
-                val spansMatchMarkupPairs = searchTree.iterator()
+                val resolver = (this.quaternary as ExpressionResolver)
+                val options = (this.primary as SelectDiv).options.asSequence()
+                val matches = options.filter { option -> option.value.evaluate(resolver) == selectedValue }
+                val matchIterator = matches.iterator()
                 val textView = (this.secondary as SelectView)
                 // The first matching option wins. A second match only records an error, and no
                 // match records an error and clears the text to "".
-                val annotatedStringBuilder: CharSequence = if (spansMatchMarkupPairs.hasNext()) {
-                    val next = spansMatchMarkupPairs.next()
-                    if (spansMatchMarkupPairs.hasNext()) {
-                        errorCollector.errors.add(Throwable("Multiple options found with value = \"" + spannableBuilder + "\", selecting first one"))
+                val text: CharSequence = if (matchIterator.hasNext()) {
+                    val next = matchIterator.next()
+                    if (matchIterator.hasNext()) {
+                        errorCollector.errors.add(Throwable("Multiple options found with value = \"" + selectedValue + "\", selecting first one"))
                         errorCollector.notifyChanged()
                     }
-                    (next.text ?: next.value).evaluate(divLinkRegistry) as CharSequence
+                    (next.text ?: next.value).evaluate(resolver) as CharSequence
                 } else {
-                    errorCollector.errors.add(Throwable("No option found with value = \"" + spannableBuilder + "\""))
+                    errorCollector.errors.add(Throwable("No option found with value = \"" + selectedValue + "\""))
                     errorCollector.notifyChanged()
                     ""
                 }
-                textView.setText(annotatedStringBuilder)
+                textView.setText(text)
             }
             else -> {
-                val tabIdentifier = value as String?
+                val stateId = value as String?
                 val view = (this.primary as DivStateLayout)
-                if (tabIdentifier != null) {
+                if (stateId != null) {
                     // A null value is ignored. The state switches only when the current path has a
                     // last entry whose id differs from the new value.
-                    val title = view.o?.states?.takeIf { it.isNotEmpty() }?.let { tabItems -> (tabItems.last() as Pair<*, *>).second as String? }
-                    if (title != null) {
-                        val stringRef = view.o?.states?.takeIf { it.isNotEmpty() }?.let { it2 -> (it2.last() as Pair<*, *>).second as String? }
-                        if (!(tabIdentifier == stringRef)) {
-                            val s = (this.secondary as StatePath)
+                    val currentStateId = view.o?.states?.takeIf { it.isNotEmpty() }?.let { states -> (states.last() as Pair<*, *>).second as String? }
+                    if (currentStateId != null) {
+                        val lastStateId = view.o?.states?.takeIf { it.isNotEmpty() }?.let { states -> (states.last() as Pair<*, *>).second as String? }
+                        if (!(stateId == lastStateId)) {
+                            val statePath = (this.secondary as StatePath)
                             val stateDiv = (this.tertiary as StateDiv)
                             // Uses divId, then id, then "" as the path segment.
-                            val title = stateDiv.divId ?: (stateDiv.id ?: "")
-                            val path = s.append(title, tabIdentifier)
+                            val segment = stateDiv.divId ?: (stateDiv.id ?: "")
+                            val path = statePath.append(segment, stateId)
                             (this.quaternary as BindingContext).divView.switchToState(path, true)
                         }
                     }
@@ -337,23 +337,23 @@ class p_2 : ViewPool, ShapeDrawer, VariableCallbacks, ImageLoader, Factory {
     }
 
     fun buildDeviceInfo(): OperatingSystemInfo {
-        val prodSolution: OperatingSystemInfo
+        val info: OperatingSystemInfo
         // Collects the name of every missing field. With primary and secondary null, the message
         // ends ": version jailbroken". Any missing field throws, so the result never holds nulls.
-        val prodSolution2: String = if (this.tertiary as Int? == null) {
+        val missingAfterPlatform: String = if (this.tertiary as Int? == null) {
             " platform"
         } else {
             ""
         }
-        val prodSolution3: String = if (this.primary as String? == null) "$prodSolution2 version" else prodSolution2
-        val prodSolution4: String = if (this.quaternary as String? == null) "$prodSolution3 buildVersion" else prodSolution3
-        val prodSolution5: String = if (this.secondary as Boolean? == null) "$prodSolution4 jailbroken" else prodSolution4
-        if (prodSolution5.isEmpty()) {
-            prodSolution = OperatingSystemInfo(this.tertiary as Int, this.primary as String, this.quaternary as String, this.secondary as Boolean)
+        val missingAfterVersion: String = if (this.primary as String? == null) "$missingAfterPlatform version" else missingAfterPlatform
+        val missingAfterBuildVersion: String = if (this.quaternary as String? == null) "$missingAfterVersion buildVersion" else missingAfterVersion
+        val missing: String = if (this.secondary as Boolean? == null) "$missingAfterBuildVersion jailbroken" else missingAfterBuildVersion
+        if (missing.isEmpty()) {
+            info = OperatingSystemInfo(this.tertiary as Int, this.primary as String, this.quaternary as String, this.secondary as Boolean)
         } else {
-            throw IllegalStateException("Missing required properties:$prodSolution5")
+            throw IllegalStateException("Missing required properties:$missing")
         }
-        return prodSolution
+        return info
     }
 
     override fun hasSvgSupport(): Boolean? {
