@@ -35,8 +35,9 @@ import java.io.FileNotFoundException
 import java.util.concurrent.atomic.AtomicMarkableReference
 import java.util.concurrent.atomic.AtomicReference
 
-import okio.Okio
 import okio.Sink
+import okio.blackholeSink
+import okio.sink
 
 import metadata.MetadataStore
 
@@ -218,9 +219,9 @@ class DeferredTransition{
 
             check(!this.closed)
 
-            // A stale editor gets okio.g_2() instead of a sink on the entry's file.
+            // A stale editor gets a blackhole sink instead of a sink on the entry's file.
             if ((owner as CacheEntry).currentEditor != this) {
-                return okio.g_2()
+                return blackholeSink()
             }
 
             // Records which file index was opened; index must be 0 or 1, or the array access
@@ -235,7 +236,7 @@ class DeferredTransition{
             var sink: Sink
             try {
 
-                sink = Okio.f(file)
+                sink = file.sink()
 
             } catch (e: FileNotFoundException) {
 
@@ -245,12 +246,12 @@ class DeferredTransition{
 
                 return try {
                     // The callback detaches this editor while holding the cache lock.
-                    GuardedSink(Okio.f(file)) { synchronized(lock as DiskCache) { detach() } }
+                    GuardedSink(file.sink()) { synchronized(lock as DiskCache) { detach() } }
 
                 } catch (e2: FileNotFoundException) {
 
                     // The cache file cannot be written.
-                    okio.g_2()
+                    blackholeSink()
                 }
             }
 
