@@ -12,9 +12,9 @@ public interface DivHost {
    * Does nothing when there is no host view, otherwise releases it.
    */
   default void unbind() {
-    PaddedEncoder view2 = getHostView();
-    if (view2 == null) return;
-    view2.release();
+    PaddedEncoder hostView = getHostView();
+    if (hostView == null) return;
+    hostView.release();
   }
 
   void bindView(BindingContext bindingContext, DivProperties properties, View childView);
