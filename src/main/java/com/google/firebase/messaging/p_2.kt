@@ -391,8 +391,7 @@ class p_2 : ViewPool, ShapeDrawer, VariableCallbacks, ImageLoader, Factory {
                 "Missing Permission: android.permission.ACCESS_NETWORK_STATE this should normally be included by the manifest merger, but may needed to be manually added to your manifest".also { Log.d("FirebaseMessaging", it) }
             }
         }
-        val cachedPermissionState = this.tertiary as Boolean
-        return cachedPermissionState
+        return this.tertiary as Boolean
     }
 
     override fun loadImage(imageUrl: String, callback: ImageCallback): LoadHandle {
@@ -427,8 +426,7 @@ class p_2 : ViewPool, ShapeDrawer, VariableCallbacks, ImageLoader, Factory {
                 "Missing Permission: android.permission.WAKE_LOCK this should normally be included by the manifest merger, but may needed to be manually added to your manifest".also { Log.d("FirebaseMessaging", it) }
             }
         }
-        val cachedPermissionState = this.secondary as Boolean
-        return cachedPermissionState
+        return this.secondary as Boolean
     }
 
     /**
