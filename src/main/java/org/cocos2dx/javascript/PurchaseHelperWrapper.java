@@ -5,17 +5,17 @@ import java.util.List;
 
 public class PurchaseHelperWrapper {
    private static String TAG = "PurchaseHelperWrapper";
-   public static List<String> subsFreeTrialStr = new ArrayList();
+   public static List<String> subsFreeTrialStr = new ArrayList<>();
 
    public static String getSubsFreeTrialStr() {
       StringBuilder builder = new StringBuilder();
 
       for (int i = 0; i < subsFreeTrialStr.size(); ++i) {
          if (i == 0) {
-            builder = new StringBuilder((String) subsFreeTrialStr.get(i));
+            builder = new StringBuilder(subsFreeTrialStr.get(i));
          } else {
             builder.append(";");
-            builder.append((String) subsFreeTrialStr.get(i));
+            builder.append(subsFreeTrialStr.get(i));
          }
       }
 

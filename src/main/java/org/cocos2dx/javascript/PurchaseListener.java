@@ -22,10 +22,10 @@ public final class PurchaseListener implements PurchaseHelper.PurchaseHelperList
    }
 
    @Override
-   public final void onProductQueryResponse(List productDetailsList, List productIds) {
+   public final void onProductQueryResponse(List<ProductDetails> productDetailsList, List<String> productIds) {
       Log.d("AppActivity", "onProductQueryResponse productDetails: " + productDetailsList);
-      HashMap prices = new HashMap();
-      if (!productDetailsList.isEmpty() && ((ProductDetails) productDetailsList.get(0)).getProductType().equals("subs")) {
+      HashMap<String, String> prices = new HashMap<>();
+      if (!productDetailsList.isEmpty() && productDetailsList.get(0).getProductType().equals("subs")) {
          try {
             PurchaseHelperWrapper.subsFreeTrialStr.clear();
          } catch (Exception e) {
@@ -37,18 +37,18 @@ public final class PurchaseListener implements PurchaseHelper.PurchaseHelperList
 
          int productCount = productIds.size();
          for (int index = 0; index < productCount; ++index) {
-            String productId = (String) productIds.get(index);
+            String productId = productIds.get(index);
             Log.d("AppActivity", "onProductQueryResponse productId : " + productId);
             String price = "";
             boolean invalid = false;
             int detailsCount = productDetailsList.size();
 
             for (int detailIndex = 0; detailIndex < detailsCount; ++detailIndex) {
-               ProductDetails productDetails = (ProductDetails) productDetailsList.get(detailIndex);
+               ProductDetails productDetails = productDetailsList.get(detailIndex);
                if (!productDetails.getProductId().equals(productId)) {
                   continue;
                }
-               List subscriptionOfferDetailsList = productDetails.getSubscriptionOfferDetails();
+               List<ProductDetails.SubscriptionOfferDetails> subscriptionOfferDetailsList = productDetails.getSubscriptionOfferDetails();
                if (subscriptionOfferDetailsList != null) {
                   int offerCount = subscriptionOfferDetailsList.size();
                   boolean hasFreeTrial = false;
@@ -58,7 +58,7 @@ public final class PurchaseListener implements PurchaseHelper.PurchaseHelperList
                   String freeTrialPeriod = "";
                   long priceAmountMicros = 0L;
                   for (int offerIndex = 0; offerIndex < offerCount; ++offerIndex) {
-                     ProductDetails.SubscriptionOfferDetails subscriptionOfferDetail = (ProductDetails.SubscriptionOfferDetails) subscriptionOfferDetailsList.get(offerIndex);
+                     ProductDetails.SubscriptionOfferDetails subscriptionOfferDetail = subscriptionOfferDetailsList.get(offerIndex);
                      List<ProductDetails.PricingPhase> pricingPhases = subscriptionOfferDetail.getPricingPhases().getPricingPhaseList();
                      ProductDetails.PricingPhase firstPriceInfo = pricingPhases.get(0);
                      long firstAmountMicros = firstPriceInfo.getPriceAmountMicros();
@@ -132,12 +132,12 @@ public final class PurchaseListener implements PurchaseHelper.PurchaseHelperList
       } else {
          int productCount = productIds.size();
          for (int index = 0; index < productCount; ++index) {
-            String productId = (String) productIds.get(index);
+            String productId = productIds.get(index);
             String price = "";
             int detailsCount = productDetailsList.size();
 
             for (int detailIndex = 0; detailIndex < detailsCount; ++detailIndex) {
-               ProductDetails productDetails = (ProductDetails) productDetailsList.get(detailIndex);
+               ProductDetails productDetails = productDetailsList.get(detailIndex);
                if (productDetails.getProductId().equals(productId)) {
                   ProductDetails.OneTimePurchaseOfferDetails oneTimeOffer = productDetails.getOneTimePurchaseOfferDetails();
                   if (oneTimeOffer != null) {
@@ -157,10 +157,10 @@ public final class PurchaseListener implements PurchaseHelper.PurchaseHelperList
    }
 
    @Override
-   public final void onPurchasehistoryResponse(List purchases) {
+   public final void onPurchasehistoryResponse(List<Purchase> purchases) {
       Log.d("AppActivity", "onPurchasehistoryResponse purchasedItems: " + purchases);
       if (purchases != null) {
-         for (Purchase purchase : (List<Purchase>) purchases) {
+         for (Purchase purchase : purchases) {
             Log.d("AppActivity", "onPurchasehistoryResponse consumePurchase: " + purchase);
             AppActivity.consumePurchase(purchase);
          }
@@ -169,12 +169,12 @@ public final class PurchaseListener implements PurchaseHelper.PurchaseHelperList
    }
 
    @Override
-   public final void onPurchasesUpdated(int responseCode, List purchases) {
+   public final void onPurchasesUpdated(int responseCode, List<Purchase> purchases) {
       Log.d("AppActivity", "onPurchasesUpdated responseCode: " + responseCode);
       Log.d("AppActivity", "onPurchasesUpdated purchases: " + purchases);
       AppActivity appActivity = this.activity;
       if (responseCode == 0 && purchases != null) {
-         Purchase purchase = (Purchase) purchases.get(0);
+         Purchase purchase = purchases.get(0);
          String json;
          if (appActivity.lastPurchaseTime.equals(0L)) {
             appActivity.lastPurchaseTime = System.currentTimeMillis();
