@@ -46,7 +46,7 @@ import java.util.Collections;
 import java.util.EnumSet;
 import java.util.Map;
 
-/** Jobs 5 to 9: analytics, remote config, push, Play Games account and Facebook login. */
+/** Analytics, remote config, push, Play Games account and Facebook login. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsAnalyticsJobsTest {
 

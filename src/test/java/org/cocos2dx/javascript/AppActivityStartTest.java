@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 1, the start: Android starts the launcher activity of the manifest and takes it to resumed;
+ * The start: Android starts the launcher activity of the manifest and takes it to resumed;
  * the game's script then reports its engine ready. Its main() is the README's start command: it runs
  * this start and prints what it saw.
  */

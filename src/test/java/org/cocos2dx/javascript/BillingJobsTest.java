@@ -33,8 +33,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Jobs 3 (product prices) and 4 (buying, owned purchases, subscriptions page), run from the static
- * methods the game's script calls, on the started AppActivity, against the Play Billing stand-in.
+ * Product prices, buying, owned purchases and the subscriptions page, run from the static methods
+ * the game's script calls, on the started AppActivity, against the Play Billing stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BillingJobsTest {

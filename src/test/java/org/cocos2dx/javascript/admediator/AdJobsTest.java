@@ -37,7 +37,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Job 10, ads: AdMediatorWrapper's script entry points on the started AppActivity, on the AdMob
+ * Ads: AdMediatorWrapper's script entry points on the started AppActivity, on the AdMob
  * path and on the MAX path.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 
-/** Jobs 2 and 11 to 15: splash, links, store, share, device info, permissions, loop music, native log. */
+/** Splash, links, store, share, device info, permissions, loop music, native log. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilityJobsTest {
     private static final String PKG = "com.shikudo.focusrpg.google";
@@ -92,7 +92,7 @@ public class UtilityJobsTest {
         shadowOf(activity.getPackageManager()).addIntentFilterForActivity(c, f);
     }
 
-    // Job 2
+    // Splash and window flags
     @Test
     public void splashHidesAndWindowFlagsAddAndClear() {
         int flags = 67110912;
@@ -106,7 +106,7 @@ public class UtilityJobsTest {
         assertEquals(0, activity.getWindow().getAttributes().flags & flags);
     }
 
-    // Job 11: links and the store
+    // Links and the store
     @Test
     public void openUrlIsACustomTabAndMarketOpensTheStoreApp() {
         UtilsWrapper.openUrl("https://example.com/a");
@@ -122,7 +122,7 @@ public class UtilityJobsTest {
         assertEquals(PLAY + "a.b", store.getDataString());
     }
 
-    // Job 11: share, other apps
+    // Share, other apps
     @Test
     public void shareLaunchAndCheckOtherApps() throws Exception {
         File shot = new File(activity.getFilesDir(), "shot.png");
@@ -148,7 +148,7 @@ public class UtilityJobsTest {
         assertEquals("room=7", next().getStringExtra("params"));
     }
 
-    // Job 11: a notification or a link brings the activity back
+    // A notification or a link brings the activity back
     @Test
     public void newIntentWithParamsOrDataReachesOnOpenUrl() {
         controller.newIntent(new Intent().putExtra("params", "from-notification"));
@@ -171,7 +171,7 @@ public class UtilityJobsTest {
                 JS + "\"onOpenUrl\",\"say \\\"hi\\\" C:\\\\x\\nnext\")"));
     }
 
-    // Job 12
+    // Device info
     @Test
     public void deviceInfo() {
         ShadowBuild.setManufacturer("OPPO");
@@ -193,7 +193,7 @@ public class UtilityJobsTest {
         assertFalse(UtilsWrapper.checkNeedOtherLogMethod());
     }
 
-    // Job 13: the settings screens and their checks
+    // Permissions: the settings screens and their checks
     @Test
     public void permissionScreensOpenAndChecksFollowTheGrants() {
         UtilsWrapper.applyPopupWindowPermission();
@@ -220,7 +220,7 @@ public class UtilityJobsTest {
         assertTrue(UtilsWrapper.checkBatteryOptimizePermission());
     }
 
-    // Job 13: exact alarm refreshed on resume, Android 13 notification permission answered
+    // Permissions: exact alarm refreshed on resume, Android 13 notification permission answered
     @Test
     public void exactAlarmRefreshOnResumeAndNotificationPermissionResult() {
         UtilsWrapper.requestExactAlarmAuth();
@@ -243,7 +243,7 @@ public class UtilityJobsTest {
         assertTrue(UtilsWrapper.checkAndroid13NotificationAuth());
     }
 
-    // Job 13: the popup texts on the overlay, which fails after its 20 s grace
+    // Permissions: the popup texts on the overlay, which fails after its 20 s grace
     @Test
     public void popupTextsShowOnTheOverlayAndItFailsAfterItsGrace() {
         UtilsWrapper.setupPopupWindowInfo("Back to focus", "Return");
@@ -280,7 +280,7 @@ public class UtilityJobsTest {
         return shadows;
     }
 
-    // Job 14
+    // Loop music
     @Test
     public void loopMusicPlaysTheAssetForTheAskedSecondsThenReleases() throws Exception {
         List<ShadowMediaPlayer> shadows = registerAsset(1000);
@@ -294,7 +294,7 @@ public class UtilityJobsTest {
         assertEquals(ShadowMediaPlayer.State.END, shadows.get(0).getState());
     }
 
-    // Job 15
+    // Native log
     @Test
     public void nativeLogFileSavedReadAndCleared() throws Exception {
         LogUtil.init(true);
@@ -309,7 +309,7 @@ public class UtilityJobsTest {
         assertEquals(0, log.length());
     }
 
-    // Branches of job 11
+    // Branches of links, store, share and other apps
     @Test
     public void storeAndReviewFallBackToTheWebPage() {
         UtilsWrapper.openMarketApp("a.b");
@@ -354,7 +354,7 @@ public class UtilityJobsTest {
                 .noneMatch(s -> s.contains("early") || s.contains("posted") || s.contains("late")));
     }
 
-    // Branches of job 12
+    // Branches of device info
     @Test
     public void homeNotchZoneAndOppoLogMethod() {
         install("com.example.launcher", Intent.ACTION_MAIN, Intent.CATEGORY_HOME, null);
@@ -382,7 +382,7 @@ public class UtilityJobsTest {
         }
     }
 
-    // Branches of job 13
+    // Branches of permissions
     @Test
     public void notificationPermissionDeniedCancelledOrAlreadyGranted() {
         String[] perms = {Manifest.permission.POST_NOTIFICATIONS};
@@ -407,7 +407,7 @@ public class UtilityJobsTest {
         assertFalse(UtilsWrapper.checkPopupWindowAlarmSuccess());
     }
 
-    // Branches of job 14
+    // Branches of loop music
     @Test
     public void loopMusicStartsPartwayIgnoresASecondCallAndRecoversFromAMissingAsset() throws Exception {
         List<ShadowMediaPlayer> shadows = registerAsset(2000);
