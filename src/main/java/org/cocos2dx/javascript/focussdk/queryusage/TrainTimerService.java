@@ -345,7 +345,7 @@ public class TrainTimerService extends Service {
      * NotifyObject, then goes foreground before starting the timer. Any exception thrown on the
      * way is only printed, and the steps after it are skipped.
      */
-    public void initNotification(Intent Intent) {
+    public void initNotification(Intent intent) {
         LogUtil.d(TAG, "initNotification: " + Thread.currentThread().getName() + ", time: " + System.currentTimeMillis());
 
         int cdTime = 0;
@@ -357,9 +357,9 @@ public class TrainTimerService extends Service {
                 UtilsWrapper.popupWindowAlreadyFail = false;
                 needStopQuery = false;
 
-                cdTime = Intent.getIntExtra("KEY_TIMER_CD_TIME", 0);
-                contentDesc = Intent.getStringExtra("KEY_TIMER_CONTENT_DESC");
-                notifyObject = (NotifyObject) Intent.getSerializableExtra("KEY_TIMER_OBJ");
+                cdTime = intent.getIntExtra("KEY_TIMER_CD_TIME", 0);
+                contentDesc = intent.getStringExtra("KEY_TIMER_CONTENT_DESC");
+                notifyObject = (NotifyObject) intent.getSerializableExtra("KEY_TIMER_OBJ");
                 // alertId is overwritten with type, so the timer below is keyed by the type.
                 currentTimerType = notifyObject.alertId = notifyObject.type;
 
@@ -410,19 +410,19 @@ public class TrainTimerService extends Service {
         Notification.Builder imbuilder =null;
         Intent notificationIntent = new Intent(this, AppActivity.class);
 
-        String tickText = notifyObject.title;
-        String title = notifyObject.subText;
+        String title = notifyObject.title;
+        String subText = notifyObject.subText;
         String text = notifyObject.content;
 
         NotificationCompat.Builder builder = null;
 
-        PendingIntent i = null;
+        PendingIntent pendingIntent = null;
 
         // The request code is the timer type, so each type keeps its own PendingIntent. From API
         // 31 (S), PendingIntents must declare mutability, hence FLAG_IMMUTABLE.
-        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) i = PendingIntent.getActivity(this, this.currentTimerType, notificationIntent,
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) pendingIntent = PendingIntent.getActivity(this, this.currentTimerType, notificationIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        else i = PendingIntent.getActivity(this, this.currentTimerType, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        else pendingIntent = PendingIntent.getActivity(this, this.currentTimerType, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The channel id is the fixed prefix plus the type, so type 2 gives my_channel_02. The
@@ -436,15 +436,15 @@ public class TrainTimerService extends Service {
 
             imbuilder.setAutoCancel(false)
                     // set Intent when user click on the notification
-                    .setContentIntent(i)
-                    .setContentTitle(tickText)
+                    .setContentIntent(pendingIntent)
+                    .setContentTitle(title)
                     .setContentText(text)
                     // set can't delete
                     .setOngoing(true)
                     .setSmallIcon(R.drawable.c)
                     .setWhen(System.currentTimeMillis());
 
-            if (title != null && title.trim().length() > 0) imbuilder.setSubText(title);
+            if (subText != null && subText.trim().length() > 0) imbuilder.setSubText(subText);
 
             foregroundNote = imbuilder.build();
         }
@@ -453,7 +453,7 @@ public class TrainTimerService extends Service {
             builder = new NotificationCompat.Builder(this, "my_channel_0" + this.currentTimerType);
 
             // 定义通知的标题和内容
-            builder.setContentTitle(tickText)
+            builder.setContentTitle(title)
                     .setContentText(text)
                     .setSmallIcon(R.drawable.c)
                     .setAutoCancel(false)
@@ -461,10 +461,10 @@ public class TrainTimerService extends Service {
                     .setOngoing(true)
                     .setWhen(System.currentTimeMillis());
 
-            if (title != null && title.trim().length() > 0) builder.setSubText(title);
+            if (subText != null && subText.trim().length() > 0) builder.setSubText(subText);
 
             // set Intent when user click on the notification
-            builder.setContentIntent(i);
+            builder.setContentIntent(pendingIntent);
             foregroundNote = builder.build();
         }
         else if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1){
@@ -473,15 +473,15 @@ public class TrainTimerService extends Service {
 
             imbuilder.setAutoCancel(false)
                     // set Intent when user click on the notification
-                    .setContentIntent(i)
+                    .setContentIntent(pendingIntent)
                     // set the text
-                    .setContentTitle(tickText)
+                    .setContentTitle(title)
                     .setContentText(text)
                     .setOngoing(true)
                     .setSmallIcon(R.drawable.c)
                     .setWhen(System.currentTimeMillis());
 
-            if (title != null && title.trim().length() > 0) imbuilder.setSubText(title);
+            if (subText != null && subText.trim().length() > 0) imbuilder.setSubText(subText);
 
             // get Notification
             foregroundNote = imbuilder.build();
