@@ -144,9 +144,9 @@ public class QueryUsageWrapper {
     return PhoneUsageStats.getInstance().checkForPermission();
   }
 
-  public static void continueToQueryUsageStatsTimer(int id) {
+  public static void continueToQueryUsageStatsTimer(int delayTimeMillis) {
     if (myService != null) {
-      myService.continueToQueryUsageStatsTimer(id);
+      myService.continueToQueryUsageStatsTimer(delayTimeMillis);
     }
   }
 
@@ -278,8 +278,8 @@ public class QueryUsageWrapper {
         }
 
         // 按语言排序
-        Locale t = getLocaleByLanguage(language);
-        QueryUsageWrapper.sortStrList(list, t);
+        Locale locale = getLocaleByLanguage(language);
+        QueryUsageWrapper.sortStrList(list, locale);
 
         // Entries are joined with ';', for example "Camera:pkg.a;Maps:pkg.b".
         String pkList = TextUtils.join(";", list.toArray());
@@ -447,9 +447,9 @@ public class QueryUsageWrapper {
     });
   }
 
-  static List<String> sortStrList(List<String> list, Locale t) {
+  static List<String> sortStrList(List<String> list, Locale locale) {
     // Sorts the given list in place with locale-aware collation and returns that same list.
-    Collator instance = Collator.getInstance(t);
+    Collator instance = Collator.getInstance(locale);
     Collections.sort(list, instance);
     return list;
   }
