@@ -4,7 +4,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
-import android.widget.TextView;
 
 import com.shikudo.focusrpg.google.R;
 
@@ -35,7 +34,7 @@ public final class QueryUsageTask implements Runnable {
             case 0:
                 PackageManager packageManager = QueryUsageWrapper.app.getPackageManager();
                 List<PackageInfo> packageInfoList = QueryUsageWrapper.app.getPackageManager().getInstalledPackages(0);
-                List<String> getlist = new ArrayList<>();
+                List<String> list = new ArrayList<>();
                 // Skipped are dialer apps, system apps that match no systemBlackList entry, this
                 // app itself, and entries on the special black list.
                 for (PackageInfo packageInfo : packageInfoList) {
@@ -46,16 +45,16 @@ public final class QueryUsageTask implements Runnable {
                     }
                     if (QueryUsageWrapper.isSystemApp(packageName)) {
                         // 系统应用只保留在systemBlackList里的
-                        boolean b = false;
+                        boolean inBlackList = false;
                         for (String checkPkg : QueryUsageWrapper.systemBlackList) {
                             // This is a substring match, so an entry matches every package name
                             // that contains it.
                             if (packageName.contains(checkPkg)) {
                                 Log.i(QueryUsageWrapper.TAG, "in systemBlackList");
-                                b = true;
+                                inBlackList = true;
                             }
                         }
-                        if (!b) {
+                        if (!inBlackList) {
                             continue;
                         }
                     }
@@ -69,21 +68,21 @@ public final class QueryUsageTask implements Runnable {
 
                     // A package whose icon can't be loaded or saved is still listed.
                     try {
-                        Drawable applicationIcon1 = Cocos2dxActivity.getContext().getPackageManager().getApplicationIcon(packageName);
-                        QueryUsageWrapper.saveInternalStorage(packageName, applicationIcon1);
+                        Drawable icon = Cocos2dxActivity.getContext().getPackageManager().getApplicationIcon(packageName);
+                        QueryUsageWrapper.saveInternalStorage(packageName, icon);
                     } catch (Exception e) {
                         // null icon
                         Log.d(QueryUsageWrapper.TAG, "getPKList icon error = " + e);
                     }
 
-                    getlist.add(name + ":" + packageName);
+                    list.add(name + ":" + packageName);
 
 
                 }
-                QueryUsageWrapper.sortStrList(getlist, QueryUsageWrapper.getLocaleByLanguage((String) argument));
+                QueryUsageWrapper.sortStrList(list, QueryUsageWrapper.getLocaleByLanguage((String) argument));
 
                 // 用";"拼接应用列表
-                Object[] items = getlist.toArray();
+                Object[] items = list.toArray();
                 String pkgInfoList;
                 if (items == null) {
                     pkgInfoList = null;
@@ -125,7 +124,7 @@ public final class QueryUsageTask implements Runnable {
                             UtilsWrapper.popupWindowTime = 0L;
                             NotificationUtil.headsUpNotifyTime = 0L;
 
-                            trainTimerService.popupDescText = (TextView) trainTimerService.mFloatLayout.findViewById(R.id.d);
+                            trainTimerService.popupDescText = trainTimerService.mFloatLayout.findViewById(R.id.d);
                             // 写入规则内容
                             trainTimerService.popupDescText.setText(UtilsWrapper.popupWindowSuccessWord);
                         }
@@ -143,7 +142,7 @@ public final class QueryUsageTask implements Runnable {
                     TrainTimerService.usageHandler.removeCallbacks(TrainTimerService.usageRunnable);
                     TrainTimerService.total = -1;
                     if (trainTimerService.mFloatLayout != null) {
-                        trainTimerService.popupDescText = (TextView) trainTimerService.mFloatLayout.findViewById(R.id.d);
+                        trainTimerService.popupDescText = trainTimerService.mFloatLayout.findViewById(R.id.d);
                         // 写入规则内容
                         trainTimerService.popupDescText.setText(UtilsWrapper.popupWindowFailWord);
                     }
