@@ -41,13 +41,13 @@ public final class QueryUsageTimerTask implements Runnable{
             }
         } else {
             // handleQueryUsageStats gets 3600 on API 29 and up, and 2 below that.
-            int n;
+            int windowSeconds;
             if (Build.VERSION.SDK_INT >= 29) {
-                n = 3600;
+                windowSeconds = 3600;
             } else {
-                n = 2;
+                windowSeconds = 2;
             }
-            if (!QueryUsageWrapper.handleQueryUsageStats(n)) {
+            if (!QueryUsageWrapper.handleQueryUsageStats(windowSeconds)) {
                 LogUtil.d("TrainTimerService", "openOtherApp");
                 if (Build.VERSION.SDK_INT < 29) {
                     // 將本應用的任務移回前景
@@ -61,8 +61,8 @@ public final class QueryUsageTimerTask implements Runnable{
                     while(iterator.hasNext()) {
                         final ActivityManager.RunningTaskInfo runningTaskInfo = iterator.next();
                         final String packageName = runningTaskInfo.topActivity.getPackageName();
-                        String packageName2 = QueryUsageWrapper.getContext().getPackageName();
-                        if (packageName.equals(packageName2)) {
+                        String ownPackageName = QueryUsageWrapper.getContext().getPackageName();
+                        if (packageName.equals(ownPackageName)) {
                             activityManager.moveTaskToFront(runningTaskInfo.id, 0);
                             Cocos2dxHelper.runOnGLThread(new UiTask(6));
                             TrainTimerService.usageHandler.postDelayed(TrainTimerService.usageRunnable, 2000);
