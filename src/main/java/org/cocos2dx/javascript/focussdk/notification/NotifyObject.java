@@ -38,10 +38,10 @@ public class NotifyObject implements Serializable {
     public String title;
     public String content; // 通知的内容
 
-    public static NotifyObject from(String nickname) throws IOException, ClassNotFoundException {
+    public static NotifyObject from(String serialized) throws IOException, ClassNotFoundException {
         // ISO-8859-1 maps each byte 0–255 to exactly one char and back. Bytes from to() therefore
         // round-trip unchanged, and the charset must match there.
-        ByteArrayInputStream bis = new ByteArrayInputStream(nickname.getBytes("ISO-8859-1"));
+        ByteArrayInputStream bis = new ByteArrayInputStream(serialized.getBytes("ISO-8859-1"));
         ObjectInputStream ois = new ObjectInputStream(bis);
         NotifyObject mydata = (NotifyObject) ois.readObject();
         ois.close();
@@ -49,13 +49,13 @@ public class NotifyObject implements Serializable {
         return mydata;
     }
 
-    public static String to(NotifyObject match) throws IOException {
+    public static String to(NotifyObject obj) throws IOException {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         ObjectOutputStream oos = new ObjectOutputStream(bos);
-        oos.writeObject(match);
+        oos.writeObject(obj);
         oos.close();
-        byte[] nickname = bos.toByteArray();
-        String result = new String(nickname, "ISO-8859-1");
+        byte[] bytes = bos.toByteArray();
+        String result = new String(bytes, "ISO-8859-1");
         bos.close();
         return result;
     }
@@ -63,10 +63,10 @@ public class NotifyObject implements Serializable {
     /**
      * These are the same bytes that to() produces before it converts them to a String.
      */
-    public static byte[] toBytes(NotifyObject match) throws IOException {
+    public static byte[] toBytes(NotifyObject obj) throws IOException {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         ObjectOutputStream oos = new ObjectOutputStream(bos);
-        oos.writeObject(match);
+        oos.writeObject(obj);
         oos.close();
         byte[] result = bos.toByteArray();
         bos.close();
