@@ -44,12 +44,12 @@ public class NotificationMonitor extends NotificationListenerService {
             // Any exception, such as a null snapshot, is caught and the method returns false.
             int size = mCurrentNotifications.get(0).length;
             for (int i = 0; i < size; i++) {
-                StatusBarNotification sbn = (StatusBarNotification) mCurrentNotifications.get(0)[i];
+                StatusBarNotification sbn = mCurrentNotifications.get(0)[i];
                 String tempPack = sbn.getPackageName();
                 // Example: posted at 10,000 ms, curtTime 11,500 gives 1,500 ≤ 2,000, so true. A
                 // post time after curtTime gives a negative value, which also matches.
                 long duringtime = curtTime-sbn.getPostTime();
-                if (android.text.TextUtils.equals(tempPack, pack) && duringtime <= 2 * 1000) {
+                if (TextUtils.equals(tempPack, pack) && duringtime <= 2 * 1000) {
                     return true;
                 }
             }
