@@ -39,7 +39,6 @@ import com.shikudo.focusrpg.google.R;
 
 import java.io.IOException;
 import java.io.Serializable;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -175,15 +174,15 @@ public class NotificationUtil {
     }
 
     /**
-     * Returns true below Android 13, where no runtime grant is needed; -1 is
-     * PackageManager.PERMISSION_DENIED, so any granted result gives true.
+     * Returns true below Android 13, where no runtime grant is needed; any result other than
+     * PERMISSION_DENIED gives true.
      */
     public static boolean checkAndroid13NotificationAuth() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             return true;
         }
 
-        if (ContextCompat.checkSelfPermission(UtilsWrapper.appActivity, POST_NOTIFICATIONS) == -1) {
+        if (ContextCompat.checkSelfPermission(UtilsWrapper.appActivity, POST_NOTIFICATIONS) == PackageManager.PERMISSION_DENIED) {
             return false;
         }
 
@@ -1084,9 +1083,7 @@ public class NotificationUtil {
      */
     public static void pushCountDownNotification(NotifyObject obj) {
 
-        java.util.Date endDate = null;
         long nowTime = System.currentTimeMillis();
-        endDate = new Date(nowTime + obj.delaySeconds * 1000);
 
         NotifyObject notifyObject = new NotifyObject();
         notifyObject.type = obj.type;
