@@ -28,7 +28,7 @@ public class AlarmTimerUtil {
         intent.setAction(action);
         PendingIntent sender;
         // From API 31 a PendingIntent must state its mutability, so the flag is added there.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             sender = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_IMMUTABLE);
         } else {
             sender = PendingIntent.getBroadcast(context, id, intent, 0);
@@ -50,7 +50,7 @@ public class AlarmTimerUtil {
             }
         }
         PendingIntent sender;
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // FLAG_UPDATE_CURRENT means that rescheduling with the same id and action replaces the
             // pending alarm's extras with the new map.
             sender = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -60,17 +60,17 @@ public class AlarmTimerUtil {
 
         // Schedule the alarm
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean can = true;
             // Below API 31 can stays true, so from API 23 to 30 the exact call is always used.
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 can = am.canScheduleExactAlarms();
             }
             if (can) {
                 am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerTime, sender);
             } else {
                 // Without exact-alarm permission, id 4 is not scheduled at all
-                if (id != 4) {
+                if (id != NotificationUtil.TRAINING_SUCCESS_TIPS_ID) {
                     am.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerTime, sender);
                 }
                 Log.e("focus", "Android S no alarm auth");
