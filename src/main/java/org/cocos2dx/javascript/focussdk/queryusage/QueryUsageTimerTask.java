@@ -36,20 +36,20 @@ public final class QueryUsageTimerTask implements Runnable{
             NotificationUtil.notifyHandler.removeCallbacks(TrainTimerService.runnable);
             TrainTimerService.usageHandler.removeCallbacks(TrainTimerService.usageRunnable);
         } else if (QueryUsageWrapper.checkIsInForeGround()) {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 trainTimerService.hidePopupWindow();
             }
         } else {
             // handleQueryUsageStats gets 3600 on API 29 and up, and 2 below that.
             int windowSeconds;
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 windowSeconds = 3600;
             } else {
                 windowSeconds = 2;
             }
             if (!QueryUsageWrapper.handleQueryUsageStats(windowSeconds)) {
                 LogUtil.d("TrainTimerService", "openOtherApp");
-                if (Build.VERSION.SDK_INT < 29) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     // 將本應用的任務移回前景
                     ActivityManager activityManager = (ActivityManager)this.context.getSystemService(Context.ACTIVITY_SERVICE);
                     // Only the first 100 tasks are scanned. The first whose top activity is in

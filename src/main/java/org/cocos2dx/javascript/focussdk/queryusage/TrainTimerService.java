@@ -278,7 +278,7 @@ public class TrainTimerService extends Service {
      */
     private void initWmParams(){
         wmParams = new WindowManager.LayoutParams();
-        if(Build.VERSION.SDK_INT >= 26) wmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) wmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         else wmParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         wmParams.format = PixelFormat.RGBA_8888; // 设置图片格式，效果为背景透明
         // 设置浮动窗口不可聚焦（实现操作除浮动窗口外的其他可见窗口的操作)
@@ -288,7 +288,7 @@ public class TrainTimerService extends Service {
                 WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
 
         // From API 28, this lets the overlay extend into the display cutout along the short edges.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             wmParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
 
@@ -553,17 +553,17 @@ public class TrainTimerService extends Service {
                     }
 
                     if (QueryUsageWrapper.checkIsInForeGround()) {
-                        if (Build.VERSION.SDK_INT >= 29) hidePopupWindow();
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) hidePopupWindow();
                     } else {
 
                         // The value passed is 3600 from API 29 and 2 below. A false result is
                         // taken as another app being in use.
-                        if (!QueryUsageWrapper.handleQueryUsageStats(Build.VERSION.SDK_INT >= 29 ? 60 * 60 : 2)) {
+                        if (!QueryUsageWrapper.handleQueryUsageStats(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? 60 * 60 : 2)) {
                             LogUtil.d(TAG, "openOtherApp");
 
                             // API 29 and above: show the overlay and poll again at the next
                             // second; a later foreground check hides it.
-                            if (Build.VERSION.SDK_INT >= 29) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 createFloatView();
 
                                 usageHandler.postAtTime(usageRunnable, getTimerPostAtNextTime());
