@@ -50,14 +50,14 @@ public final class MultiTaskRunnable implements Runnable{
         switch (this.mode) {
             case 0: {
                 TrainTimerService trainTimerService = (TrainTimerService) this.target;
-                final String string = this.payload;
-                final int n = this.key;
+                final String contentText = this.payload;
+                final int timerType = this.key;
                 Log.d("TrainTimerService", "startTrainTimer total = " + TrainTimerService.total);
                 // Key 8 counts total up, with no upper bound, instead of down. It never clears its
                 // notification here.
-                if (n == 8) {
+                if (timerType == 8) {
                     ++TrainTimerService.total;
-                    FocusSDKWrapper.updateNotification(n, string + FocusSDKWrapper.stringColdDownTime(TrainTimerService.total));
+                    FocusSDKWrapper.updateNotification(timerType, contentText + FocusSDKWrapper.stringColdDownTime(TrainTimerService.total));
                     // With the screen off nothing is posted, so the count pauses and this run does
                     // not repeat.
                     if (QueryUsageWrapper.isScreenOn()) {
@@ -66,28 +66,28 @@ public final class MultiTaskRunnable implements Runnable{
                     return;
                 }
                 // 以 postAtTime 重新排程自身，每次倒數一步，直到 total 歸零
-                if (TrainTimerService.total > 0 && NotificationUtil.notifyObjectMap.containsKey(Integer.valueOf(n))) {
+                if (TrainTimerService.total > 0 && NotificationUtil.notifyObjectMap.containsKey(Integer.valueOf(timerType))) {
                     // Example: total 2 shows 1, then 0, and the run after that finds 0 and clears
                     // the notification. If the id has left notifyObjectMap, it clears at once.
                     --TrainTimerService.total;
-                    FocusSDKWrapper.updateNotification(n, string + FocusSDKWrapper.stringColdDownTime(TrainTimerService.total));
+                    FocusSDKWrapper.updateNotification(timerType, contentText + FocusSDKWrapper.stringColdDownTime(TrainTimerService.total));
                     if (QueryUsageWrapper.isScreenOn()) {
                         NotificationUtil.notifyHandler.postAtTime(TrainTimerService.runnable, trainTimerService.getTimerPostAtNextTime());
                     }
                     return;
                 }
-                Log.i("TrainTimerService", "clearNotifyMsgById from startTrainTimer, id: " + n);
-                FocusSDKWrapper.clearNotifyMsgById(n);
+                Log.i("TrainTimerService", "clearNotifyMsgById from startTrainTimer, id: " + timerType);
+                FocusSDKWrapper.clearNotifyMsgById(timerType);
                 return;
             }
             case 1: {
                 final int key = this.key;
                 final String payload = this.payload;
-                final String str = (String) this.target;
+                final String data = (String) this.target;
                 final Cocos2dxWebView cocos2dxWebView = (Cocos2dxWebView) Cocos2dxWebViewHelper.webViews.get(key);
                 // With no web view under key, the run does nothing.
                 if (cocos2dxWebView != null) {
-                    cocos2dxWebView.loadDataWithBaseURL(payload, str, null, null, null);
+                    cocos2dxWebView.loadDataWithBaseURL(payload, data, null, null, null);
                     return;
                 }
                 break;
