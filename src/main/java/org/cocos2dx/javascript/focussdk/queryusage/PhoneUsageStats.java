@@ -81,7 +81,7 @@ public class PhoneUsageStats {
     }
 
     private List<String> readJsonWhitePackageList(Context context) {
-        String json = loadJSONFromAsset(context);;
+        String json = loadJSONFromAsset(context);
         Gson gson = new Gson();
         HashMap<String, List<String>> hashMap = gson.fromJson(json,
                 HashMap.class);
@@ -677,9 +677,8 @@ public class PhoneUsageStats {
     }
 
     private int getLastEventType(ArrayList<UsageEvents.Event> allEventList, String packageName) {
-        // 0 is UsageEvents.Event.NONE, returned when the list is empty or holds no event for the
-        // package.
-        int lastEventType = 0;
+        // NONE is returned when the list is empty or holds no event for the package.
+        int lastEventType = UsageEvents.Event.NONE;
         if (allEventList.size() == 0) {
             return lastEventType;
         }
