@@ -29,8 +29,7 @@ public final class QueryUsageTimerTask implements Runnable{
         LogUtil.d("TrainTimerService", "startQueryUsageStatsTimer");
         TrainTimerService trainTimerService = this.service;
         // Either flag stops the check, and both handlers drop their pending runnables.
-        if (!(!trainTimerService.noQueryUsage
-                && !trainTimerService.needStopQuery)) {
+        if (trainTimerService.noQueryUsage || trainTimerService.needStopQuery) {
             // 停止查詢：移除所有排程
             LogUtil.d("TrainTimerService", "startQueryUsageStatsTimer noQueryUsage: " + trainTimerService.noQueryUsage + ", needStopQuery" + trainTimerService.needStopQuery);
             NotificationUtil.notifyHandler.removeCallbacks(TrainTimerService.runnable);
