@@ -55,7 +55,7 @@ public final class MultiTaskRunnable implements Runnable{
                 Log.d("TrainTimerService", "startTrainTimer total = " + TrainTimerService.total);
                 // Key 8 counts total up, with no upper bound, instead of down. It never clears its
                 // notification here.
-                if (timerType == 8) {
+                if (timerType == NotificationUtil.TRAINING_TIMING_START_TIPS_ID) {
                     ++TrainTimerService.total;
                     FocusSDKWrapper.updateNotification(timerType, contentText + FocusSDKWrapper.stringColdDownTime(TrainTimerService.total));
                     // With the screen off nothing is posted, so the count pauses and this run does

@@ -624,7 +624,7 @@ public class TrainTimerService extends Service {
         // For a count-down timer with under 20 seconds left, the overlay shows that remaining
         // time; otherwise it shows its own grace countdown. For example, total 15 on type 2 shows
         // 15 seconds, while total 300 shows popupWindowCdTime.
-        if (total < 20 && currentTimerType != 8) {
+        if (total < 20 && currentTimerType != NotificationUtil.TRAINING_TIMING_START_TIPS_ID) {
             popupCdText.setText(FocusSDKWrapper.stringColdDownTime(total));
         }
         else popupCdText.setText(FocusSDKWrapper.stringColdDownTime(popupWindowCdTime));
@@ -635,7 +635,7 @@ public class TrainTimerService extends Service {
         popupImage = mFloatLayout.findViewById(R.id.b);
 
         // The same rule as the countdown text picks which of the two images is shown.
-        if (total < 20 && currentTimerType != 8) popupImage.setImageDrawable(getResources().getDrawable(R.drawable.b));
+        if (total < 20 && currentTimerType != NotificationUtil.TRAINING_TIMING_START_TIPS_ID) popupImage.setImageDrawable(getResources().getDrawable(R.drawable.b));
         else popupImage.setImageDrawable(getResources().getDrawable(R.drawable.a));
     }
 
@@ -711,10 +711,10 @@ public class TrainTimerService extends Service {
             Log.d(TAG, "continueToStartTrainTimer diff: " + totalTime + ", total: " + total);
 
             int currentTrainTime = 0;
-            if (currentTimerType == 8) {
+            if (currentTimerType == NotificationUtil.TRAINING_TIMING_START_TIPS_ID) {
                 if (getLastTrainTime() == -1) {
                     Log.i(TAG, "clearNotifyMsgById from continueToStartTrainTimer, " + "8 ");
-                    NotificationUtil.clearNotifyMsgById(QueryUsageWrapper.getContext(), 8);
+                    NotificationUtil.clearNotifyMsgById(QueryUsageWrapper.getContext(), NotificationUtil.TRAINING_TIMING_START_TIPS_ID);
                     return;
                 }
                 currentTrainTime = getLastTrainTime() + totalTime;
@@ -753,7 +753,7 @@ public class TrainTimerService extends Service {
                     // Type 8 counts up without limit. Other types count down while their
                     // NotifyObject is still registered, and clear the notification at 0 or once it
                     // is gone.
-                    if (timerType == 8) {
+                    if (timerType == NotificationUtil.TRAINING_TIMING_START_TIPS_ID) {
                         total++;
                         FocusSDKWrapper.updateNotification(timerType, contentText + FocusSDKWrapper.stringColdDownTime(total));
 
