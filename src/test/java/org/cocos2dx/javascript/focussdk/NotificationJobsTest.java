@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Jobs 16 (local notifications) and 20 (notification listener). */
+/** Local notifications and the notification listener. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationJobsTest {
     private AppActivity a;

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** Job 17: the training timer in the bound TrainTimerService. */
+/** The training timer in the bound TrainTimerService. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainTimerJobsTest {
     /** Resets the focus statics and starts the activity; bindService then creates and binds the real service. */

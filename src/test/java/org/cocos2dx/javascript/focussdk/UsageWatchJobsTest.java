@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs 18 (distraction watch) and 19 (usage permission and app list). */
+/** The distraction watch, and the usage permission and app list. */
 @RunWith(RobolectricTestRunner.class)
 public class UsageWatchJobsTest {
     private ActivityController<AppActivity> c;
