@@ -270,7 +270,7 @@ public class UtilsWrapper {
         View decorView = appActivity.getWindow().getDecorView();
         boolean hasNotch = false;
         // 通过刘海区域（DisplayCutout）判断是否有刘海屏，Android 9 起支持
-        if (decorView != null && Build.VERSION.SDK_INT >= 28) {
+        if (decorView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowInsets windowInsets = decorView.getRootWindowInsets();
             if (windowInsets != null && windowInsets.getDisplayCutout() != null) {
                 hasNotch = true;
@@ -410,7 +410,7 @@ public class UtilsWrapper {
             PackageManager packageManager = context.getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
             long version = 0;
-            if(Build.VERSION.SDK_INT < 28){
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.P){
                 version = packageInfo.versionCode;
             } else {
                 version = packageInfo.getLongVersionCode();
@@ -516,7 +516,7 @@ public class UtilsWrapper {
     public static void applyNotificationUsePermission() {
         try {
             Intent intent;
-            if (Build.VERSION.SDK_INT >= 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
             } else  {
                 intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
@@ -582,7 +582,7 @@ public class UtilsWrapper {
      * pick a different log method.
      */
     public static Boolean checkNeedOtherLogMethod() {
-        if (Build.VERSION.SDK_INT == 29 && Build.MANUFACTURER.toLowerCase().equals("oppo")) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q && Build.MANUFACTURER.toLowerCase().equals("oppo")) {
             return true;
         }
         return false;
@@ -712,7 +712,7 @@ public class UtilsWrapper {
         // 34 and later it returns canScheduleExactAlarms.
         AlarmManager alarmManager = (AlarmManager) appActivity.getSystemService(Context.ALARM_SERVICE);
         // 先检查是否需要申请权限
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             return alarmManager.canScheduleExactAlarms();
         } else  {
             return true;
@@ -724,7 +724,7 @@ public class UtilsWrapper {
      */
     public static void requestExactAlarmAuth() {
         // 先检查是否需要申请权限
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             // Opens the settings screen only when the permission is missing. The outcome reaches
             // JavaScript through onResume, not through a callback here.
             if (!checkExactAlarmAuth()) {
