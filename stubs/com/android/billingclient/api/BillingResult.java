@@ -1,10 +1,10 @@
 // Stand-in for Google Play Billing's billing result and its builder: a response code (0 = OK,
-// 1 = cancelled by the user) and a debug message.
+// 1 = cancelled by the user) and an empty debug message.
 package com.android.billingclient.api;
 
 public final class BillingResult {
     private int responseCode;
-    private String debugMessage = "";
+    private final String debugMessage = "";
 
     public static Builder newBuilder() {
         return new Builder();
@@ -15,11 +15,6 @@ public final class BillingResult {
 
         public Builder setResponseCode(int responseCode) {
             result.responseCode = responseCode;
-            return this;
-        }
-
-        public Builder setDebugMessage(String debugMessage) {
-            result.debugMessage = debugMessage;
             return this;
         }
 
